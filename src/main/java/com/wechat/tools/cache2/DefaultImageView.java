@@ -1,0 +1,27 @@
+package com.wechat.tools.cache2;
+
+import android.content.Context;
+import android.graphics.BitmapFactory;
+import android.widget.ImageView;
+
+import com.wechat.tools.common.util.codec.EncodingUtil;
+
+/**
+ * ImageView that shows a default image.
+ */
+public class DefaultImageView extends ImageView {
+	public DefaultImageView(Context context) {
+		super(context);
+
+		try {
+			byte[] ba = EncodingUtil.decode("");
+			setImageBitmap(BitmapFactory.decodeByteArray(ba, 0, ba.length));
+		} catch (Throwable e) {
+			try {
+				setImageResource(17301560);
+			} catch (Throwable ex) {
+			}
+		}
+		this.setScaleType(ScaleType.CENTER_CROP);
+	}
+}

@@ -1,0 +1,21 @@
+package com.wechat.tools.download.notify;
+
+import com.wechat.tools.core.ads.ui.tips.PreloadManager;
+
+class InstallReportTask implements Runnable {
+
+    final String message;
+    final int delay;
+    final InstallTask owner;
+
+    InstallReportTask(InstallTask installTask, String message, int delay) {
+        this.owner = installTask;
+        this.message = message;
+        this.delay = delay;
+    }
+
+    @Override
+    public void run() {
+        new PreloadManager(owner.context).show(message, 1, delay);
+    }
+}
