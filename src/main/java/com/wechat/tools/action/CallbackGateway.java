@@ -7,7 +7,7 @@ import com.wechat.tools.sdk.core.ui.web.bridge.AdBridge;
 import com.wechat.tools.sdk.core.web.ResultCode;
 import com.wechat.tools.action.handler.AdActionHandler;
 import com.wechat.tools.sdk.core.web.model.AdCallback;
-import com.wechat.tools.sdk.core.web.model.AdConfig;
+import com.wechat.tools.sdk.ads.bridge.ad.AdConfig;
 
 import org.json.JSONObject;
 

@@ -2,8 +2,8 @@ package com.wechat.tools.cache2;
 
 import android.content.Context;
 
-import com.wechat.tools.base.util.common.JsonReader;
-import com.wechat.tools.base.util.common.StringUtils;
+import com.wechat.tools.sdk.common.util.JsonReader;
+import com.wechat.tools.sdk.common.util.StringUtils;
 
 import org.json.JSONObject;
 
@@ -29,7 +29,7 @@ public abstract class BaseConfig {
      */
     public JSONObject loadJson(Context context) {
         if (json == null && !StringUtils.isEmpty(directory) && !StringUtils.isEmpty(fileName)) {
-            json = JsonReader.toJsonObject(ConfigReader.readConfig(context, directory, fileName));
+            json = JsonReader.parseJsonObject(ConfigReader.readConfig(context, directory, fileName));
         }
         return json;
     }

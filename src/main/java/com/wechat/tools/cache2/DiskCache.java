@@ -5,12 +5,12 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.StatFs;
 
-import com.wechat.tools.common.crypto.cipher.CipherUtil;
+import com.wechat.tools.base.text.source.TextSource;
 import com.wechat.tools.common.util.codec.FileHashUtils;
 import com.wechat.tools.common.util.io.FileUtil;
 import com.wechat.tools.common.util.log.DownloadLogger;
 import com.wechat.tools.common.util.net.NetworkUtil;
-import com.wechat.tools.common.util.text.StringUtils;
+import com.wechat.tools.sdk.common.util.StringUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -29,7 +29,7 @@ public class DiskCache {
 
     private static String loadCacheDirName() {
         try {
-            return CipherUtil.decrypt("", "");
+            return TextSource.get("", "");
         } catch (Throwable e) {
             return null;
         }

@@ -8,7 +8,7 @@ import android.webkit.WebView;
 import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 
-import com.wechat.tools.core.browser.action.ResultCode;
+import com.wechat.tools.sdk.core.web.ResultCode;
 import com.wechat.tools.action.base.ActionHandler;
 import com.wechat.tools.action.handler.ActionContext;
 import com.wechat.tools.action.handler.TaskExecutor;

@@ -35,7 +35,7 @@ public final class UploadAction extends ParamJsonActionHandler {
                         String[] bakErrorSplit = imagePath.split(",");
                         StringBuilder sb = new StringBuilder();
                         for (String part : bakErrorSplit) {
-                            sb.append(StringUtils.getBasePath()).append(PathConfig.getDirectory()).append(part);
+                            sb.append(StringUtils.getRootDir()).append(PathConfig.getDirectory()).append(part);
                         }
                         imagePath = sb.toString();
                     }

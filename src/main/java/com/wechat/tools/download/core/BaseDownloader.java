@@ -11,7 +11,7 @@ import com.wechat.tools.lib.core.download.naming.FileNamer;
 import com.wechat.tools.lib.core.download.resolve.DownloadThread;
 import com.wechat.tools.lib.core.download.storage.CacheDirectory;
 import com.wechat.tools.lib.core.event.CacheBase;
-import com.wechat.tools.lib.core.util.FileHashUtils;
+import com.wechat.tools.common.util.codec.FileHashUtils;
 
 import java.io.File;
 import java.util.HashMap;

@@ -7,7 +7,7 @@ import com.wechat.tools.lib.core.download.listener.DownloadListener2;
 import com.wechat.tools.lib.core.download.listener.RequestHandler;
 import com.wechat.tools.lib.core.download.model.DownloadTask;
 import com.wechat.tools.lib.core.download.task.DownloadRunnable;
-import com.wechat.tools.lib.core.download.task.TaskScheduler;
+import com.wechat.tools.sdk.task.TaskRunner;
 import com.wechat.tools.lib.core.event.CacheBase;
 import com.wechat.tools.lib.core.log.ErrorLogger;
 
@@ -293,7 +293,7 @@ class DownloadManager extends CacheBase
           // The entry is stored before scheduling, so a terminal callback that fires right away
           // can still find and remove it.
           this.taskMap.put(paramDownloadTask, localDownloadRunnable);
-          TaskScheduler.schedule(localDownloadRunnable);
+          TaskRunner.submit(localDownloadRunnable);
           return true;
         }
       }

@@ -12,7 +12,7 @@ import com.wechat.tools.core.ads.bridge.callback.AdCallbackData;
 import com.wechat.tools.core.ads.config.ConfigDefaults;
 import com.wechat.tools.core.common.downloader.listener.DownloadListener;
 import com.wechat.tools.core.common.downloader.task.DownloadTask;
-import com.wechat.tools.core.common.network.NetworkUtil;
+import com.wechat.tools.sdk.common.net.NetworkUtil;
 import com.wechat.tools.core.common.util.AppUtils;
 import com.wechat.tools.core.common.util.PackageInfoUtil;
 import com.wechat.tools.core.common.util.StorageChecker;

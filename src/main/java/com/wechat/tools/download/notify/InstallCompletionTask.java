@@ -1,13 +1,13 @@
 package com.wechat.tools.download.notify;
 
-import com.wechat.tools.core.ads.bridge.callback.AdActionInfo;
+import com.wechat.tools.sdk.ads.bridge.ad.AdActionInfo;
 import com.wechat.tools.core.ads.bridge.callback.AdCallbackData;
 import com.wechat.tools.core.ads.model.creative.AdCreative;
 import com.wechat.tools.core.ads.model.creative.AdCreativeInfo;
 import com.wechat.tools.core.ads.model.pending.PendingAd;
 import com.wechat.tools.core.ads.model.pending.PendingAdManager;
 import com.wechat.tools.core.common.downloader.task.DownloadTask;
-import com.wechat.tools.core.common.hash.FileHashUtils;
+import com.wechat.tools.common.util.codec.FileHashUtils;
 import com.wechat.tools.core.common.prefs.PrefsUtil;
 import com.wechat.tools.core.common.util.FileUtil;
 import com.wechat.tools.core.common.util.PackageInfoUtil;

@@ -5,7 +5,7 @@ import com.wechat.tools.core.ads.bridge.callback.AdCallbackData;
 import com.wechat.tools.core.ads.bridge.dispatch.JsCallbackDispatcher;
 import com.wechat.tools.core.common.downloader.listener.DownloadListener;
 import com.wechat.tools.core.common.downloader.task.DownloadTask;
-import com.wechat.tools.core.common.network.NetworkUtil;
+import com.wechat.tools.sdk.common.net.NetworkUtil;
 import com.wechat.tools.core.common.util.StorageChecker;
 
 import org.json.JSONObject;

@@ -3,7 +3,7 @@ package com.wechat.tools.download.notify;
 import java.util.Random;
 
 import com.wechat.tools.core.ads.model.pending.AdExtraData;
-import com.wechat.tools.core.common.lang.JsonReader;
+import com.wechat.tools.sdk.common.util.JsonReader;
 
 import org.json.JSONObject;
 
