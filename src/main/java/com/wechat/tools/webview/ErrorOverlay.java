@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.wechat.tools.core.browser.config.ConfigDefaults;
+import com.wechat.tools.core.ads.config.ConfigDefaults;
 import com.wechat.tools.core.common.util.DensityHelper;
 
 /**
@@ -27,7 +27,7 @@ class ErrorOverlay extends RelativeLayout {
         this.messageView.setTextColor(-16777216);
         LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(-2, -2);
         // All children share a 4 dp margin on every side.
-        int dp4 = DensityHelper.from(context).dp(4);
+        int dp4 = DensityHelper.getInstance(context).dp(4);
         lParams.setMargins(dp4, dp4, dp4, dp4);
         // Gravity 17 is CENTER. These params are reused for the button row, so both rows are
         // centred.

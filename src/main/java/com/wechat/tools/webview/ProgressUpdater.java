@@ -1,6 +1,6 @@
 package com.wechat.tools.webview;
 
-import com.wechat.tools.core.browser.config.ConfigDefaults;
+import com.wechat.tools.core.ads.config.ConfigDefaults;
 
 class ProgressUpdater implements Runnable {
 

@@ -13,7 +13,7 @@ import com.wechat.tools.action.base.ActionHandler;
 import com.wechat.tools.action.handler.ActionContext;
 import com.wechat.tools.action.handler.TaskExecutor;
 import com.wechat.tools.core.browser.action.listener.TitleListener;
-import com.wechat.tools.core.browser.config.ConfigDefaults;
+import com.wechat.tools.core.ads.config.ConfigDefaults;
 import com.wechat.tools.core.browser.view.webview.callback.PageCallback;
 import com.wechat.tools.core.browser.view.webview.callback.PageEventObserver;
 import com.wechat.tools.core.browser.view.webview.callback.PageLifecycleListener;

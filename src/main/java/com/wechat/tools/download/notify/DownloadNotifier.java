@@ -15,7 +15,7 @@ import com.wechat.tools.core.common.downloader.task.DownloadTask;
 import com.wechat.tools.sdk.common.net.NetworkUtil;
 import com.wechat.tools.core.common.util.AppUtils;
 import com.wechat.tools.core.common.util.PackageInfoUtil;
-import com.wechat.tools.core.common.util.StorageChecker;
+import com.wechat.tools.sdk.common.system.StorageChecker;
 
 import java.util.HashMap;
 

@@ -8,7 +8,7 @@ import com.wechat.tools.core.ads.model.creative.AdCreativeInfo;
 import com.wechat.tools.core.common.downloader.listener.DownloadListener;
 import com.wechat.tools.core.common.downloader.task.DownloadTask;
 import com.wechat.tools.sdk.common.net.NetworkUtil;
-import com.wechat.tools.core.common.util.StorageChecker;
+import com.wechat.tools.sdk.common.system.StorageChecker;
 import com.wechat.tools.core.common.util.TaskDispatcher;
 
 /**

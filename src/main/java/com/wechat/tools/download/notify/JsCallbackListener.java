@@ -6,7 +6,7 @@ import com.wechat.tools.core.ads.bridge.dispatch.JsCallbackDispatcher;
 import com.wechat.tools.core.common.downloader.listener.DownloadListener;
 import com.wechat.tools.core.common.downloader.task.DownloadTask;
 import com.wechat.tools.sdk.common.net.NetworkUtil;
-import com.wechat.tools.core.common.util.StorageChecker;
+import com.wechat.tools.sdk.common.system.StorageChecker;
 
 import org.json.JSONObject;
 
