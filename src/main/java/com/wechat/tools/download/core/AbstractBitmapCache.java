@@ -4,12 +4,12 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.wechat.tools.lib.core.base.CacheBase;
-import com.wechat.tools.lib.core.download.cache.CacheDirectory;
+import com.wechat.tools.lib.core.event.CacheBase;
+import com.wechat.tools.lib.core.download.storage.CacheDirectory;
 import com.wechat.tools.lib.core.download.listener.DownloadListener2;
 import com.wechat.tools.lib.core.download.listener.RequestHandler;
 import com.wechat.tools.lib.core.download.listener.ResultListener;
-import com.wechat.tools.lib.core.download.task.DownloadTask;
+import com.wechat.tools.lib.core.download.model.DownloadTask;
 
 import java.io.File;
 import java.io.IOException;
@@ -110,7 +110,7 @@ public abstract class AbstractBitmapCache extends CacheBase implements RequestHa
             // Added before start() in case a callback arrives during start(). The notify methods
             // ignore tasks not in pending.
             pending.add(t);
-            boolean b = DownloadManager.getInstance().start(context, t, this);
+            boolean b = DownloadManager.getInstance().submit(context, t, this);
             if (!b) {
                 // the download did not start
                 pending.remove(t);
@@ -175,15 +175,19 @@ public abstract class AbstractBitmapCache extends CacheBase implements RequestHa
     }
 
     @Override
-    public final void onLoadStart(DownloadTask t) {
+    public final void notifyReady(DownloadTask t) {
     }
 
     @Override
-    public final void onLoadCancel(DownloadTask t) {
+    public final void notifyStart(DownloadTask t) {
     }
 
     @Override
-    public final void notifySuccess(DownloadTask t) {
+    public final void notifyPause(DownloadTask t) {
+    }
+
+    @Override
+    public final void notifyFinish(DownloadTask t) {
         try {
             try {
                 // Null and foreign tasks are ignored. If the check itself throws, notification
@@ -232,7 +236,7 @@ public abstract class AbstractBitmapCache extends CacheBase implements RequestHa
     }
 
     @Override
-    public final void notifyFailure(DownloadTask t) {
+    public final void notifyError(DownloadTask t) {
         try {
             try {
                 if (t == null)
@@ -259,7 +263,7 @@ public abstract class AbstractBitmapCache extends CacheBase implements RequestHa
     }
 
     @Override
-    public final void notifyRemoved(DownloadTask t) {
+    public final void notifyCancel(DownloadTask t) {
         try {
             try {
                 if (t == null)
@@ -287,19 +291,18 @@ public abstract class AbstractBitmapCache extends CacheBase implements RequestHa
     }
 
     @Override
-    public final void onProgress(DownloadTask t, long downloaded, long length,
+    public final void notifyProgress(DownloadTask t, long downloaded, long length,
                                  int percent, long speed) {
     }
 
 
-    @Override
     public void handleLoaded(DownloadTask t) {
-        // Goes through notifySuccess, so only pending tasks reach listeners.
-        notifySuccess(t);
+        // Goes through notifyFinish, so only pending tasks reach listeners.
+        notifyFinish(t);
     }
 
     @Override
-    public boolean tryLoadLocal(DownloadTask t) {
+    public boolean isFileComplete(DownloadTask t) {
         boolean ret = false;
         try {
             // Returns true only if the file decodes. A successful decode is also placed in memory,
@@ -315,7 +318,7 @@ public abstract class AbstractBitmapCache extends CacheBase implements RequestHa
     }
 
     @Override
-    public boolean shouldSkip(DownloadTask t) {
+    public boolean isMissingInfo(DownloadTask t) {
         // Downloads are never skipped.
         return false;
     }
