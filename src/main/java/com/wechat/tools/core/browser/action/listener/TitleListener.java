@@ -1,0 +1,5 @@
+package com.wechat.tools.core.browser.action.listener;
+
+public interface TitleListener {
+    void onTitleChanged(String title);
+}

@@ -1,0 +1,5 @@
+package com.wechat.tools.core.browser.widget.refresh;
+
+public interface RefreshListener {
+    void onRefresh();
+}
