@@ -7,7 +7,7 @@ import android.os.StatFs;
 
 import com.wechat.tools.base.text.source.TextSource;
 import com.wechat.tools.common.util.codec.FileHashUtils;
-import com.wechat.tools.common.util.io.FileUtil;
+import com.wechat.tools.core.common.util.FileUtil;
 import com.wechat.tools.common.util.log.DownloadLogger;
 import com.wechat.tools.common.util.net.NetworkUtil;
 import com.wechat.tools.sdk.common.util.StringUtils;
@@ -93,7 +93,7 @@ public class DiskCache {
             File file = new File(filePath);
             if (file != null && file.exists()) {
                 // 校验file的有效性
-                if (StringUtils.isEmpty(checkSum) && checkSum.length() != 32) {
+                if (StringUtils.isEmpty(checkSum) || checkSum.length() != 32) {
                     return file;
                 }
                 if (FileHashUtils.verify(file, checkSum)) {
@@ -122,7 +122,7 @@ public class DiskCache {
             FileDownloader fd = new FileDownloader(ctx, uri, file);
             if(fd.download(hp) == 0){
                 // 校验file的有效性
-                if (StringUtils.isEmpty(checkSum) && checkSum.length() != 32) {
+                if (StringUtils.isEmpty(checkSum) || checkSum.length() != 32) {
                     return file;
                 }
                 if (FileHashUtils.verify(file, checkSum)) {
