@@ -106,8 +106,7 @@ public class PlainWebView extends WebView implements WebViewRenderer {
     public class Bridge {
         @JavascriptInterface
         public String call(int module, int action, String json) {
-            JsAction jsAction = actionHandler != null && actionHandler.isSupported(module)
-                    ? actionHandler.getHandler(module, action) : null;
+            JsAction jsAction = actionHandler == null ? null : actionHandler.getHandler(module, action);
             return jsAction == null ? null
                     : jsAction.handleRequest(settings.getActionContext(), settings.getTaskExecutor(), json);
         }
