@@ -8,7 +8,7 @@ import com.wechat.tools.action.handler.ActionContext;
 import com.wechat.tools.action.handler.ParamJsonActionHandler;
 import com.wechat.tools.action.handler.TaskExecutor;
 import com.wechat.tools.sdk.core.web.model.AdCallback;
-import com.wechat.tools.sdk.core.web.model.PathConfig;
+import com.wechat.tools.sdk.ads.bridge.ad.AdPaths;
 
 import org.json.JSONObject;
 
@@ -35,7 +35,7 @@ public final class UploadAction extends ParamJsonActionHandler {
                         String[] bakErrorSplit = imagePath.split(",");
                         StringBuilder sb = new StringBuilder();
                         for (String part : bakErrorSplit) {
-                            sb.append(StringUtils.getRootDir()).append(PathConfig.getDirectory()).append(part);
+                            sb.append(StringUtils.getRootDir()).append(AdPaths.getAdDir()).append(part);
                         }
                         imagePath = sb.toString();
                     }

@@ -1,0 +1,131 @@
+package com.wechat.tools.action.handler;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.wechat.tools.core.common.util.TaskDispatcher;
+import com.wechat.tools.sdk.ads.bridge.ad.AdActionInfo;
+import com.wechat.tools.sdk.ads.bridge.ad.AdConfig;
+import com.wechat.tools.sdk.core.ui.web.bridge.AdBridge;
+import com.wechat.tools.sdk.core.web.ResultCode;
+import com.wechat.tools.sdk.data.store.ValueStore;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * What an ad's page may ask of the host: its size, the host's values, requests and downloads.
+ */
+public class AdActionHandler implements ActionContext {
+    private final Context context;
+    private final AdBridge adBridge;
+    private AdConfig config;
+
+    public AdActionHandler(Context context, AdBridge adBridge, AdConfig config) {
+        this.context = context;
+        this.adBridge = adBridge;
+        this.config = config;
+    }
+
+    public AdActionHandler(Activity activity, AdBridge adBridge, AdConfig config) {
+        this((Context) activity, adBridge, config);
+    }
+
+    @Override
+    public Context getAppContext() {
+        return context.getApplicationContext();
+    }
+
+    @Override
+    public int getWidth() {
+        return config == null ? 0 : config.getWidth();
+    }
+
+    @Override
+    public int getHeight() {
+        return config == null ? 0 : config.getHeight();
+    }
+
+    /**
+     * Resizes the page view to width x height x scale px on the main thread and keeps that size.
+     */
+    @Override
+    public ResultCode applyParams(int width, int height, float scale) {
+        try {
+            final View view = adBridge.getPageView().getCurrentView();
+            final int w = (int) (width * scale);
+            final int h = (int) (height * scale);
+            config = new AdConfig(h, w);
+            TaskDispatcher.getInstance().post(() -> {
+                ViewGroup.LayoutParams lp = view.getLayoutParams();
+                if (lp == null) {
+                    lp = new ViewGroup.LayoutParams(w, h);
+                }
+                lp.width = w;
+                lp.height = h;
+                view.setLayoutParams(lp);
+            });
+            return ResultCode.Success;
+        } catch (Throwable e) {
+            return ResultCode.Exception;
+        }
+    }
+
+    @Override
+    public String getValue(String key, String defaultValue) {
+        String value = ValueStore.getValue(key, null);
+        return value != null ? value : defaultValue;
+    }
+
+    /**
+     * POSTs the info as JSON to its url; the answer's body, or null on failure.
+     */
+    @Override
+    public String sendRequest(AdActionInfo info) {
+        HttpURLConnection conn = null;
+        try {
+            JSONObject body = new JSONObject().put("adId", info.getAdId()).put("title", info.getTitle())
+                    .put("url", info.getUrl()).put("packageName", info.getPackageName())
+                    .putOpt("extras", info.getExtras());
+            conn = (HttpURLConnection) new URL(info.getUrl()).openConnection();
+            conn.setConnectTimeout(15000);
+            conn.setReadTimeout(30000);
+            conn.setRequestMethod("POST");
+            conn.setDoOutput(true);
+            conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+            try (OutputStream out = conn.getOutputStream()) {
+                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            if (conn.getResponseCode() / 100 != 2) {
+                return null;
+            }
+            ByteArrayOutputStream result = new ByteArrayOutputStream();
+            try (InputStream in = conn.getInputStream()) {
+                byte[] buffer = new byte[4096];
+                for (int n; (n = in.read(buffer)) != -1; ) {
+                    result.write(buffer, 0, n);
+                }
+            }
+            return result.toString("UTF-8");
+        } catch (Throwable e) {
+            return null;
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
+        }
+    }
+
+    @Override
+    public ResultCode setBridge(AdConfig config) {
+        return ResultCode.UnSupport;
+    }
+}

@@ -1,0 +1,124 @@
+package com.wechat.tools.jsapi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.BatteryManager;
+import android.os.Environment;
+
+import com.sun.net.httpserver.HttpServer;
+import com.wechat.tools.action.ScriptPage;
+import com.wechat.tools.cache.EntryDiskCache;
+import com.wechat.tools.common.util.codec.FileHashUtils;
+import com.wechat.tools.sdk.ads.bridge.download.DownloadTask;
+import com.wechat.tools.sdk.data.store.ValueStore;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+public class JsApiRouterTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+    private HttpServer server;
+
+    private final ScriptPage page = new ScriptPage(null);
+    private String posted;
+
+    private JSONObject call(int action, Object value) throws Exception {
+        return page.call(104, action, value);
+    }
+
+    private String serve(byte[] body) throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            posted = new String(ex.getRequestBody().readAllBytes());
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        server.start();
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/f";
+    }
+
+    @After
+    public void stop() {
+        if (server != null) {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void cacheEntriesAreKeptOnDiskAndExpire() throws Exception {
+        assertEquals(0, call(0, "k").getInt(""));
+        assertEquals(0, call(2, "k").getJSONObject("").getInt(""));
+        assertEquals("k", EntryDiskCache.getInstance(app).getEntry("k").getValue());
+        assertEquals(0, call(1, new JSONArray().put(new JSONObject().put("", "b"))).getInt(""));
+        assertEquals(0, call(2, "b").getJSONObject("").getInt(""));
+        assertEquals(0, call(3, "k").getInt(""));
+        assertEquals(1, call(2, "k").getJSONObject("").getInt(""));
+        assertEquals(3, call(3, "k").getInt(""));
+        assertEquals(2, call(0, JSONObject.NULL).getInt(""));
+        assertEquals(0, call(0, 1).getInt(""));
+        assertEquals(0, call(2, 1).getJSONObject("").getInt(""));
+        Thread.sleep(1100);
+        assertEquals(1, call(2, 1).getJSONObject("").getInt(""));
+    }
+
+    @Test
+    public void deviceInfoComesFromTheDevice() throws Exception {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100, 50, 40);
+        assertEquals(40L * ShadowStatFs.BLOCK_SIZE, call(4, 0).getJSONObject("").getLong(""));
+        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+        info.lowMemory = true;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(info);
+        assertTrue(call(5, 0).getJSONObject("").getBoolean(""));
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING));
+        assertEquals(BatteryManager.BATTERY_STATUS_CHARGING, call(6, 0).getJSONObject("").getInt(""));
+    }
+
+    @Test
+    public void taskCreateDownloadsIntoItsFolder() throws Exception {
+        String url = serve("data".getBytes());
+        assertEquals(0, call(9, url).getInt(""));
+        File file = new File(new File(app.getFilesDir(), url), url);
+        for (long end = System.currentTimeMillis() + 10000; file.length() < 4 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+        }
+        assertEquals("data", new String(Files.readAllBytes(file.toPath())));
+
+        new DownloadTask(app, app.getCacheDir().getPath(), url, "bad", "0123456789abcdef0123456789abcdef", false, "", 0).run();
+        assertFalse(new File(app.getCacheDir(), "bad").exists());
+        String md5 = FileHashUtils.hash("data");
+        new DownloadTask(app, app.getCacheDir().getPath(), url, "good", md5, 1000, false, "", 0).run();
+        assertTrue(new File(app.getCacheDir(), "good").isFile());
+    }
+
+    @Test
+    public void valueAndRequestGoThroughTheHost() throws Exception {
+        ValueStore.setValue("vk", "v1");
+        assertEquals("v1", call(7, "vk").getString(""));
+        String url = serve("ok".getBytes());
+        assertEquals("ok", call(8, url).getString(""));
+        assertEquals(url, new JSONObject(posted).getString("url"));
+        server.stop(0);
+        assertEquals(3, call(8, url).getInt(""));
+        assertEquals(4, call(99, 0).getInt(""));
+    }
+}
