@@ -16,13 +16,15 @@ import android.webkit.WebView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.wechat.tools.action.CallbackGateway;
 import com.wechat.tools.action.base.ActionHandler;
 import com.wechat.tools.action.handler.ActionContext;
-import com.wechat.tools.action.handler.JsAction;
 import com.wechat.tools.core.ads.config.ConfigDefaults;
 import com.wechat.tools.core.browser.view.webview.callback.PageCallback;
 import com.wechat.tools.core.browser.view.webview.callback.ProxyManager;
+import com.wechat.tools.jsapi.JsApiRouter;
 import com.wechat.tools.sdk.core.web.ResultCode;
+import com.wechat.tools.sdk.data.store.ValueStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +35,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -209,30 +210,14 @@ public class WebPageViewTest {
     }
 
     @Test
-    public void scriptBridgeHandsCallToThePagesAction() throws Exception {
-        ActionContext context = (ActionContext) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{ActionContext.class}, (p, m, a) -> null);
-        List<Object> seen = new ArrayList<>();
-        JsAction action = (c, e, json) -> {
-            seen.add(c);
-            seen.add(e);
-            return "{\"\":" + json + "}";
-        };
-        WebPageView page = page(0, context, new ActionHandler() {
-            public boolean isSupported(int module) {
-                return true;
-            }
-
-            public JsAction getHandler(int module, int id) {
-                return module == 103 && id == 7 ? action : null;
-            }
-        });
+    public void scriptBridgeReachesModules103And104ThroughTheRouters() throws Exception {
+        ValueStore.setValue("k", "v");
+        WebPageView page = page(0, new CallbackGateway(app, null, null, null), new JsApiRouter());
         Object bridge = shadowOf(web(page)).getJavascriptInterface(PlainWebView.BRIDGE_NAME);
         Method call = bridge.getClass().getMethod("call", int.class, int.class, String.class);
         assertNotNull(call.getAnnotation(JavascriptInterface.class));
-        assertEquals("{\"\":{\"\":1}}", call.invoke(bridge, 103, 7, "{\"\":1}"));
-        assertEquals(List.of(context, page), seen);
-        assertNull(call.invoke(bridge, 103, 8, "{}"));
-        assertNull(call.invoke(bridge, 104, 7, "{}"));
+        assertEquals("{\"\":\"v\"}", call.invoke(bridge, 104, 7, "{\"\":\"k\"}"));
+        assertEquals("{\"\":3}", call.invoke(bridge, 103, 0, "{\"\":\"no.such.app\"}"));
+        assertNull(call.invoke(bridge, 105, 0, "{}"));
     }
 }
