@@ -140,10 +140,6 @@ public class DnsMessage {
         return id;
     }
 
-    public int getFlags() {
-        return flags;
-    }
-
     public int getRcode() {
         return flags & 0xf;
     }
