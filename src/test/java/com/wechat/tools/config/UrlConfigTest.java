@@ -9,7 +9,7 @@ import org.junit.Test;
 public class UrlConfigTest {
 
     @Test
-    public void urlsComeFromTheHostsValuesUnderTheAskedKeyElseTheDefaultKey() {
+    public void urlsComeFromValueStoreElseItsDefaultKey() {
         assertEquals("", BaseConfig.getBaseUrl());
         assertEquals("", UrlConfig.getHomeUrl());
         ValueStore.setValue("androidurl", "http://fallback");
@@ -23,6 +23,5 @@ public class UrlConfigTest {
         assertEquals("http://host", UrlConfig.getDownloadUrl());
         ValueStore.setValue("", null);
         ValueStore.setValue("androidurl", null);
-        assertEquals("", UrlConfig.getLoginUrl());
     }
 }

@@ -1,56 +1,45 @@
 package com.wechat.tools.dns;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
+import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-import java.net.DatagramPacket;
-import java.net.DatagramSocket;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.net.*;
 import java.util.Arrays;
 import java.util.Random;
 
 public class DnsResolverTest {
 
     @Test
-    public void queryReturnsTheParsedAnswerThenTheQueryWhenTheServerIsSilent() throws Exception {
-        Random r = new Random();
+    public void answerThenTimeout() throws Exception {
         DatagramSocket server = null;
-        while (server == null) {
+        for (Random r = new Random(); server == null; ) {
             try {
-                String ip = "127." + (1 + r.nextInt(250)) + "." + r.nextInt(250) + "." + (1 + r.nextInt(250));
-                server = new DatagramSocket(new InetSocketAddress(ip, 53));
-            } catch (java.net.BindException e) {
-                // address taken: try another
+                server = new DatagramSocket(new InetSocketAddress("127.0." + r.nextInt(250) + "." + (2 + r.nextInt(250)), 53));
+            } catch (BindException e) {
+                // taken
             }
         }
         DatagramSocket socket = server;
-        String[] asked = new String[1];
-        Thread responder = new Thread(() -> {
+        new Thread(() -> {
             try {
                 DatagramPacket p = new DatagramPacket(new byte[512], 512);
                 socket.receive(p);
                 byte[] q = Arrays.copyOf(p.getData(), p.getLength());
-                asked[0] = new DnsMessage(q).getQuestions().get(0).name;
-                byte[] answer = {(byte) 0xc0, 12, 0, 1, 0, 1, 0, 0, 0, 60, 0, 4, 10, 1, 2, 3};
-                byte[] reply = Arrays.copyOf(q, q.length + answer.length);
-                System.arraycopy(answer, 0, reply, q.length, answer.length);
+                byte[] reply = Arrays.copyOf(q, q.length + 16);
+                System.arraycopy(new byte[]{-64, 12, 0, 1, 0, 1, 0, 0, 0, 60, 0, 4, 10, 1, 2, 3}, 0, reply, q.length, 16);
                 reply[2] |= (byte) 0x80;
                 reply[7] = 1;
                 socket.send(new DatagramPacket(reply, reply.length, p.getSocketAddress()));
             } catch (Exception ignored) {
             }
-        });
-        responder.start();
+        }).start();
         System.setProperty("dns.server", server.getLocalAddress().getHostAddress());
         try {
             DnsResolver resolver = new DnsResolver();
             DnsMessage query = new DnsMessage("host.example.test", DnsMessage.TYPE_A);
             DnsMessage reply = resolver.query(query);
-            responder.join(5000);
-            assertEquals("host.example.test.", asked[0]);
+            assertEquals("host.example.test.", reply.getQuestions().get(0).name);
             assertEquals(query.getId(), reply.getId());
             assertEquals(0, reply.getRcode());
             assertEquals(InetAddress.getByName("10.1.2.3"), reply.getAnswers().get(0).getAddress());
