@@ -72,14 +72,15 @@ public abstract class BaseDownloader extends CacheBase
         // This may set a null file if storage or naming fails, and isFileComplete then reports
         // false.
         localDownloadTask.setFile(resolveFile(localDownloadTask, null));
+        // The task is recorded before the manager runs it, so its first events find it; a
+        // rejected task is removed again and leaves nothing behind for the notify methods to match.
+        this.pendingTasks.add(localDownloadTask);
+        this.taskMap.put(str, localDownloadTask);
         if (DownloadManager.getInstance().submit(this.context, localDownloadTask, this))
         {
-          // The task is recorded only after the manager accepts it, so a rejected task leaves
-          // nothing behind for the notify methods to match.
-          this.pendingTasks.add(localDownloadTask);
-          this.taskMap.put(str, localDownloadTask);
           return true;
         }
+        removeTask(localDownloadTask);
         return false;
       }
       try
@@ -467,10 +468,11 @@ public abstract class BaseDownloader extends CacheBase
       if ((paramDownloadTask != null) && (paramDownloadTask.isValid()))
       {
         paramDownloadTask.setFile(resolveFile(paramDownloadTask, paramString2));
-        if (DownloadManager.getInstance().submit(this.context, paramDownloadTask, this))
+        this.pendingTasks.add(paramDownloadTask);
+        this.taskMap.put(paramDownloadTask.getUrl(), paramDownloadTask);
+        if (!DownloadManager.getInstance().submit(this.context, paramDownloadTask, this))
         {
-          this.pendingTasks.add(paramDownloadTask);
-          this.taskMap.put(paramDownloadTask.getUrl(), paramDownloadTask);
+          removeTask(paramDownloadTask);
         }
       }
     }
