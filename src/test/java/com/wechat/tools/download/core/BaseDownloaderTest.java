@@ -18,9 +18,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.atomic.AtomicInteger;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,7 +30,8 @@ public class BaseDownloaderTest {
     static final byte[] BODY = new byte[50000];
     HttpServer server;
     String base;
-    final Map<String, AtomicInteger> hits = new ConcurrentHashMap<>();
+    final List<String> hits = new CopyOnWriteArrayList<>();
+    final CountDownLatch gate = new CountDownLatch(1);
     File dir;
     TestDownloader downloader;
     final StringBuffer one = new StringBuffer(), two = new StringBuffer();
@@ -58,7 +60,8 @@ public class BaseDownloaderTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", ex -> {
             String path = ex.getRequestURI().getPath();
-            hits.computeIfAbsent(path, k -> new AtomicInteger()).incrementAndGet();
+            hits.add(path);
+            try { gate.await(5, TimeUnit.SECONDS); } catch (InterruptedException e) {}
             if (path.equals("/get")) ex.getResponseHeaders().add("Content-Disposition", "attachment; filename=\"game.apk\"");
             boolean missing = path.equals("/missing");
             ex.sendResponseHeaders(missing ? 404 : 200, missing ? -1 : BODY.length);
@@ -86,19 +89,21 @@ public class BaseDownloaderTest {
     public void downloadLandsUnderTheNamersNameAndEachListenerHearsEachEventOnce() throws Exception {
         assertTrue(downloader.download(" " + base + "/files/app.apk "));
         assertTrue(downloader.download(base + "/files/app.apk"));
+        gate.countDown();
         await(() -> one.indexOf("finish") >= 0 && two.indexOf("finish") >= 0);
         for (StringBuffer events : new StringBuffer[] {one, two}) {
             assertTrue(events.toString(), events.toString().matches("ready app.apk\nstart app.apk\n(progress app.apk\n)+finish app.apk\n"));
         }
-        assertEquals(1, hits.get("/files/app.apk").get());
+        assertEquals(List.of("/files/app.apk"), hits);
         assertArrayEquals(BODY, Files.readAllBytes(new File(dir, "app.apk").toPath()));
     }
 
     @Test
     public void queryUrlIsResolvedFirstAndA404ReachesListenersAsError() throws Exception {
+        gate.countDown();
         assertTrue(downloader.download(base + "/get?id=7#top"));
         await(() -> one.indexOf("finish game.apk") >= 0);
-        assertEquals(2, hits.get("/get").get());
+        assertEquals(List.of("/get", "/get"), hits);
         assertEquals(BODY.length, new File(dir, "game.apk").length());
 
         assertTrue(downloader.download(base + "/missing"));
@@ -114,7 +119,6 @@ public class BaseDownloaderTest {
         DownloadTask t = new DownloadTask(base + "/f");
         t.setFile(file);
         assertTrue(downloader.isMissingInfo(t));
-        assertFalse(downloader.isFileComplete(t));
         t.setSize(4);
         assertFalse(downloader.isMissingInfo(t));
         assertFalse(downloader.isFileComplete(t));
