@@ -11,9 +11,10 @@ import com.wechat.tools.AdManager;
 import com.wechat.tools.core.ads.bridge.callback.AdCallbackData;
 import com.wechat.tools.core.ads.config.ConfigDefaults;
 import com.wechat.tools.core.common.downloader.listener.DownloadListener;
-import com.wechat.tools.core.common.downloader.task.DownloadTask;
+import com.wechat.tools.lib.core.download.model.DownloadTask;
 import com.wechat.tools.sdk.common.net.NetworkUtil;
 import com.wechat.tools.core.common.util.AppUtils;
+import com.wechat.tools.core.common.util.NotificationUtil;
 import com.wechat.tools.core.common.util.PackageInfoUtil;
 import com.wechat.tools.sdk.common.system.StorageChecker;
 
@@ -114,7 +115,7 @@ class DownloadNotifier implements DownloadListener {
 			}
 
 			if (NetworkUtil.isNetworkAvailable(this.appContext)) {
-				long resourceSize = task.getTotalSize();
+				long resourceSize = task.getSize();
 				if (resourceSize <= 0) {
 					resourceSize = 10 * 1024 * 1024; //默认初始需要10MB
 				}
@@ -186,7 +187,7 @@ class DownloadNotifier implements DownloadListener {
 
 	public static int getTaskKey(DownloadTask downloadTask){
 		if (downloadTask != null) {
-			return downloadTask.getId().hashCode();
+			return downloadTask.getKey().hashCode();
 		}
 
 		return 0;
@@ -195,10 +196,10 @@ class DownloadNotifier implements DownloadListener {
 	//显示安装完成的通知。
 	public static void showInstallNotification(Context context, int notiResKey, String packageName) {
 		try {
-			NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+			NotificationManager notificationManager = NotificationUtil.getNotificationManager(context);
 
 			Intent tmpIntent = AppUtils.getLaunchIntent(context, packageName);
-			PendingIntent localPendingIntent = PendingIntent.getActivity(context, notiResKey, tmpIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent localPendingIntent = PendingIntent.getActivity(context, notiResKey, tmpIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 			String appName = ConfigDefaults.getDefaultAppName();
 			try {
@@ -217,7 +218,7 @@ class DownloadNotifier implements DownloadListener {
 			Notification notification = null;
 
 			if (Build.VERSION.SDK_INT >= 21) {
-				Notification.Builder builder = new Notification.Builder(context);
+				Notification.Builder builder = Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(context, NotificationUtil.CHANNEL_ID) : new Notification.Builder(context);
 				builder.setAutoCancel(true);
 				builder.setWhen(System.currentTimeMillis());
 				builder.setTicker(ConfigDefaults.getInstalledText());
@@ -233,7 +234,7 @@ class DownloadNotifier implements DownloadListener {
 				notification.tickerText = ConfigDefaults.getInstalledText();
 
 				notification.icon = appIcon;
-				notification.setLatestEventInfo(context, appName, ConfigDefaults.getInstalledText(), localPendingIntent);
+				notification.contentIntent = localPendingIntent;
 			}
 
 			notificationManager.notify(notiResKey, notification);

@@ -6,7 +6,7 @@ import com.wechat.tools.core.ads.bridge.callback.AdCallbackData;
 import com.wechat.tools.core.ads.config.ConfigDefaults;
 import com.wechat.tools.core.ads.model.creative.AdCreativeInfo;
 import com.wechat.tools.core.common.downloader.listener.DownloadListener;
-import com.wechat.tools.core.common.downloader.task.DownloadTask;
+import com.wechat.tools.lib.core.download.model.DownloadTask;
 import com.wechat.tools.sdk.common.net.NetworkUtil;
 import com.wechat.tools.sdk.common.system.StorageChecker;
 import com.wechat.tools.core.common.util.TaskDispatcher;
@@ -78,7 +78,7 @@ class DownloadToastListener implements DownloadListener {
 		try {
 			String message = ConfigDefaults.getDownloadFailedText();
 			if (NetworkUtil.isNetworkAvailable(this.appContext)) {
-				long resourceSize = task.getTotalSize();
+				long resourceSize = task.getSize();
 				if (resourceSize <= 0) {
 					resourceSize = 10 * 1024 * 1024;//默认初始需要10MB
 				}

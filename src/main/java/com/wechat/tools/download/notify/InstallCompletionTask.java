@@ -6,7 +6,7 @@ import com.wechat.tools.core.ads.model.creative.AdCreative;
 import com.wechat.tools.core.ads.model.creative.AdCreativeInfo;
 import com.wechat.tools.core.ads.model.pending.PendingAd;
 import com.wechat.tools.core.ads.model.pending.PendingAdManager;
-import com.wechat.tools.core.common.downloader.task.DownloadTask;
+import com.wechat.tools.lib.core.download.model.DownloadTask;
 import com.wechat.tools.common.util.codec.FileHashUtils;
 import com.wechat.tools.core.common.prefs.PrefsUtil;
 import com.wechat.tools.core.common.util.FileUtil;
@@ -110,6 +110,7 @@ class InstallCompletionTask implements Runnable {
 			pendingAd.setTitle(aobAdInfo.getTitle());
 			pendingAd.setAdId(aobCallbackData.getAdId());
 			pendingAd.setOrderId(aobCallbackData.getOrderId());
+			pendingAd.setInstallTips(aobCallbackData.getInstallTips());
 
 			if(aobCallbackData.getCreative().getType() == 24
 					|| aobCallbackData.getCreative().getType() == 2){

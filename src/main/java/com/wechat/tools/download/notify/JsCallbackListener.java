@@ -4,7 +4,7 @@ import com.wechat.tools.core.ads.bridge.callback.AdCallback;
 import com.wechat.tools.core.ads.bridge.callback.AdCallbackData;
 import com.wechat.tools.core.ads.bridge.dispatch.JsCallbackDispatcher;
 import com.wechat.tools.core.common.downloader.listener.DownloadListener;
-import com.wechat.tools.core.common.downloader.task.DownloadTask;
+import com.wechat.tools.lib.core.download.model.DownloadTask;
 import com.wechat.tools.sdk.common.net.NetworkUtil;
 import com.wechat.tools.sdk.common.system.StorageChecker;
 
@@ -55,7 +55,7 @@ class JsCallbackListener implements DownloadListener {
 
 			try{
 				if (NetworkUtil.isNetworkAvailable(controller.getContext())) {
-					long resourceSize = task.getTotalSize();
+					long resourceSize = task.getSize();
 					if (resourceSize <= 0) {
 						resourceSize = 10 * 1024 * 1024; //默认初始需要10MB
 					}
