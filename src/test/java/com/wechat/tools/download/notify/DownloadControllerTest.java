@@ -171,6 +171,8 @@ public class DownloadControllerTest {
         File file = new File(shadowOf(app).getNextStartedActivity().getData().getPath());
         install("com.example.app");
         assertEquals(ConfigDefaults.getInstalledText(), noticeText(DownloadNotifier.getTaskKey(task)));
+        Notification installed = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(DownloadNotifier.getTaskKey(task));
+        assertEquals("com.example.app", shadowOf(installed.contentIntent).getSavedIntent().getPackage());
         assertTrue(ShadowToast.showedToast("enjoy"));
         assertFalse(file.exists());
         assertEquals(0, DownloadController.getInstance(app).getCounter(task));
