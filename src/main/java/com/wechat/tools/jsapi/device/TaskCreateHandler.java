@@ -36,7 +36,7 @@ final public class TaskCreateHandler extends ParamJsonActionHandler {
             // The value may arrive either as a number or as a string.
             String md5;
             try {
-                long value = JsonReader.getLong(params, "", 0);
+                long value = params.getLong("");
                 md5 = String.valueOf(value);
             } catch (Throwable e) {
                 md5 = JsonReader.getString(params, "", "");
