@@ -23,14 +23,15 @@ public class ScriptPage {
     public final AdBridge bridge = new AdBridge("onEvent");
     public final CallbackGateway gateway;
     public final WebPageView page;
+    public final WebView web;
     private final PlainWebView.Bridge js;
 
     public ScriptPage(Listener listener) {
         gateway = new CallbackGateway(app, bridge, listener, new AdConfig(0, 0));
         page = new WebPageView(app, gateway, 0, null, null, null, 0, new JsApiRouter(), null);
         bridge.setPageView(page);
-        js = (PlainWebView.Bridge) shadowOf((WebView) ((ViewGroup) page.getCurrentView()).getChildAt(0))
-                .getJavascriptInterface(PlainWebView.BRIDGE_NAME);
+        web = (WebView) ((ViewGroup) page.getCurrentView()).getChildAt(0);
+        js = (PlainWebView.Bridge) shadowOf(web).getJavascriptInterface(PlainWebView.BRIDGE_NAME);
     }
 
     public JSONObject call(int module, int action, Object value) throws Exception {

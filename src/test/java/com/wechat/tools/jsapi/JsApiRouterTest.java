@@ -11,11 +11,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Environment;
+import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 import com.wechat.tools.action.ScriptPage;
 import com.wechat.tools.cache.EntryDiskCache;
 import com.wechat.tools.common.util.codec.FileHashUtils;
+import com.wechat.tools.download.notify.DownloadController;
+import com.wechat.tools.sdk.ads.bridge.store.TextCache;
 import com.wechat.tools.sdk.ads.bridge.download.DownloadTask;
 import com.wechat.tools.sdk.data.store.ValueStore;
 
@@ -29,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
@@ -108,6 +112,21 @@ public class JsApiRouterTest {
         String md5 = FileHashUtils.hash("data");
         new DownloadTask(app, app.getCacheDir().getPath(), url, "good", md5, 1000, false, "", 0).run();
         assertTrue(new File(app.getCacheDir(), "good").isFile());
+    }
+
+    @Test
+    public void startDownloadGoesThroughDownloadController() throws Exception {
+        Field instance = DownloadController.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        String url = serve("apk".getBytes()) + ".apk";
+        TextCache.getInstance().put(url, "Title");
+        assertEquals(0, call(10, url).getInt(""));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:onEvent(0,{\"\":3})", shadowOf(page.web).getLastLoadedUrl());
+        assertEquals("Title", DownloadController.getInstance(app).getCallbackData(
+                new com.wechat.tools.lib.core.download.model.DownloadTask(url)).getCreative().getInfo().getTitle());
+        assertEquals(2, call(10, JSONObject.NULL).getInt(""));
     }
 
     @Test

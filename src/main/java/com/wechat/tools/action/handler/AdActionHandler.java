@@ -5,9 +5,15 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.wechat.tools.core.ads.bridge.callback.AdCallback;
+import com.wechat.tools.core.ads.bridge.callback.AdCallbackData;
+import com.wechat.tools.core.ads.model.creative.AdCreative;
+import com.wechat.tools.core.ads.model.creative.AdCreativeInfo;
 import com.wechat.tools.core.common.util.TaskDispatcher;
+import com.wechat.tools.download.notify.DownloadController;
 import com.wechat.tools.sdk.ads.bridge.ad.AdActionInfo;
 import com.wechat.tools.sdk.ads.bridge.ad.AdConfig;
+import com.wechat.tools.sdk.ads.bridge.store.TextCache;
 import com.wechat.tools.sdk.core.ui.web.bridge.AdBridge;
 import com.wechat.tools.sdk.core.web.ResultCode;
 import com.wechat.tools.sdk.data.store.ValueStore;
@@ -124,8 +130,25 @@ public class AdActionHandler implements ActionContext {
         }
     }
 
+    /**
+     * Starts the download that the config describes through DownloadController; its events go to
+     * the bridge's script function in the bridge's page, with the url as the creative's id and
+     * the title that the page gave for the url.
+     */
     @Override
     public ResultCode setBridge(AdConfig config) {
-        return ResultCode.UnSupport;
+        String url = config.getPrimaryUrl() != null ? config.getPrimaryUrl() : config.getBackupUrl();
+        if (url == null) {
+            return ResultCode.UnSupport;
+        }
+        try {
+            AdCallbackData data = new AdCallbackData();
+            data.setCreative(new AdCreative(url, 0, new AdCreativeInfo(TextCache.getInstance().get(url), null)));
+            AdCallback callback = new AdCallback(adBridge.getFunctionName(), 0, adBridge.getPageView());
+            return DownloadController.getInstance(getAppContext()).start(url, data, callback)
+                    ? ResultCode.Success : ResultCode.Exception;
+        } catch (Throwable e) {
+            return ResultCode.Exception;
+        }
     }
 }

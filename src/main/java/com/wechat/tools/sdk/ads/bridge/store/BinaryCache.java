@@ -17,8 +17,4 @@ public final class BinaryCache {
     public void put(String url, String data) {
         values.put(url, data);
     }
-
-    public String get(String url) {
-        return url == null ? null : values.get(url);
-    }
 }
