@@ -112,6 +112,8 @@ public class JsApiRouterTest {
         String md5 = FileHashUtils.hash("data");
         new DownloadTask(app, app.getCacheDir().getPath(), url, "good", md5, 1000, false, "", 0).run();
         assertTrue(new File(app.getCacheDir(), "good").isFile());
+        new DownloadTask(app, app.getCacheDir().getPath(), url, "wifi", md5, 1, true, "", 0).run();
+        assertFalse(new File(app.getCacheDir(), "wifi").exists());
     }
 
     @Test

@@ -15,7 +15,7 @@ import java.io.File;
  */
 public class DownloadTask implements Runnable {
     static final long DEFAULT_TIMEOUT_MS = 30 * 60 * 1000L;
-    static final long WAIT_MS = 5000L;
+    static final long WAIT_MS = 1000L;
 
     private final Context context;
     private final String savePath;
