@@ -1,0 +1,150 @@
+package com.wechat.tools.video;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowVideoView;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoAdTest {
+    private Activity host;
+    private final View[] closed = new View[1];
+    private VideoAdSetting setting;
+    private VideoAdManager manager;
+
+    @Before
+    public void setUp() {
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+        manager = new VideoAdManager(host);
+        setting = new VideoAdSetting(manager).setLoadingLogo(null, null).setCloseBtnImage(null)
+                .setHideControlBar(false).setOpenOrientationAnimation(false).setShowExitDialog(true)
+                .setVideoLoadTimeoutTime(15000).setExtendTips("end").setShowErrorTips(false)
+                .setShowInDialog(false).setCloseListener(v -> closed[0] = v).setInterruptsTips("tips");
+    }
+
+    private VideoActivity show(String link) {
+        VideoActivity ad = manager.showVideoAd(new VideoAdInfo(link, "com.example.app"), "http://localhost/v.mp4");
+        return ad;
+    }
+
+    private static ShadowVideoView video(VideoActivity ad) {
+        return shadowOf(ad.tracker.view);
+    }
+
+    private static void click(Dialog dialog, int id) {
+        dialog.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void playsInHostWindowAndAsksBeforeClosing() {
+        setting.setHideControlBar(true).setOpenOrientationAnimation(true);
+        VideoActivity ad = show("http://localhost/app.apk");
+        assertSame(host.findViewById(android.R.id.content), ad.root.getParent());
+        assertEquals("http://localhost/v.mp4", video(ad).getVideoURIString());
+        assertNull(ad.controller.bar);
+        assertNotNull(ad.root.getAnimation());
+        assertEquals(View.VISIBLE, ad.loading.getVisibility());
+        video(ad).getOnPreparedListener().onPrepared(new MediaPlayer());
+        assertEquals(View.GONE, ad.loading.getVisibility());
+        assertEquals(ShadowVideoView.START, video(ad).getCurrentVideoState());
+
+        ad.controller.closeButton.performClick();
+        assertEquals(ShadowVideoView.PAUSE, video(ad).getCurrentVideoState());
+        assertEquals(VideoDialog.STATE_EXIT, ad.dialog.state);
+        assertTrue(ad.dialog.isShowing());
+        View box = (View) ad.dialog.findViewById(3003).getParent();
+        assertEquals("tips", ((TextView) ((ViewGroup) box).getChildAt(1)).getText().toString());
+        click(ad.dialog, 3004);
+        assertFalse(ad.dialog.isShowing());
+        assertNull(ad.root.getParent());
+        assertSame(ad.root, closed[0]);
+    }
+
+    @Test
+    public void playsInDialogAndFailsAfterLoadTimeout() {
+        setting.setShowInDialog(true).setShowErrorTips(true).setVideoLoadTimeoutTime(2000);
+        VideoActivity ad = show("http://localhost/page");
+        Dialog container = ShadowDialog.getLatestDialog();
+        assertSame(container.getWindow().getDecorView(), ad.root.getRootView());
+        assertTrue(container.isShowing());
+        assertNotNull(ad.controller.bar);
+        assertNull(ad.root.getAnimation());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
+        assertEquals(View.GONE, ad.errorTips.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(View.VISIBLE, ad.errorTips.getVisibility());
+        assertEquals(ShadowVideoView.STOP, video(ad).getCurrentVideoState());
+        ad.controller.skipButton.performClick();
+        assertFalse(container.isShowing());
+        assertSame(ad.root, closed[0]);
+
+        setting.setShowErrorTips(false).setShowInDialog(false);
+        VideoActivity other = show("http://localhost/page");
+        video(other).getOnErrorListener().onError(null, 1, 0);
+        assertEquals(View.GONE, other.errorTips.getVisibility());
+        assertEquals(View.VISIBLE, other.controller.skipButton.getVisibility());
+    }
+
+    @Test
+    public void endDialogDownloadsApkOrOpensLink() {
+        VideoActivity ad = show("http://localhost/app.apk");
+        video(ad).getOnPreparedListener().onPrepared(new MediaPlayer());
+        video(ad).getOnCompletionListener().onCompletion(null);
+        assertEquals(VideoDialog.STATE_END, ad.dialog.state);
+        click(ad.dialog, 3006);
+        assertEquals("download http://localhost/app.apk 24", com.wechat.tools.ad.util.AdActionHelper.last);
+        assertSame(ad.root, closed[0]);
+
+        VideoActivity page = show("http://localhost/page");
+        video(page).getOnCompletionListener().onCompletion(null);
+        click(page.dialog, 3006);
+        assertEquals("open http://localhost/page", com.wechat.tools.ad.util.AdActionHelper.last);
+        assertNull(page.root.getParent());
+    }
+
+    @Test
+    public void exitDialogButtonsFollowPlaybackState() {
+        VideoActivity ad = show("http://localhost/page");
+        video(ad).getOnPreparedListener().onPrepared(new MediaPlayer());
+        ad.controller.closeButton.performClick();
+        VideoDialog exit = ad.dialog;
+        click(exit, 3005);
+        assertFalse(exit.isShowing());
+        assertEquals(ShadowVideoView.START, video(ad).getCurrentVideoState());
+        click(exit, 3004);
+        assertNull(closed[0]);
+
+        ad.controller.closeButton.performClick();
+        click(ad.dialog, 3006);
+        assertNull(ad.dialog);
+        assertFalse(ad.closePending);
+        assertEquals(ShadowVideoView.PAUSE, video(ad).getCurrentVideoState());
+
+        video(ad).getOnCompletionListener().onCompletion(null);
+        click(ad.dialog, 3005);
+        assertEquals(ShadowVideoView.PAUSE, video(ad).getCurrentVideoState());
+        ad.controller.closeButton.performClick();
+        click(ad.dialog, 3006);
+        assertTrue(ad.closePending);
+        ad.controller.closeButton.performClick();
+        assertNull(ad.dialog);
+        assertSame(ad.root, closed[0]);
+    }
+}
