@@ -9,7 +9,14 @@ import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
+import android.graphics.drawable.BitmapDrawable;
+import com.sun.net.httpserver.HttpServer;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.net.InetSocketAddress;
+import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,13 +60,31 @@ public class VideoAdTest {
     }
 
     @Test
-    public void playsInHostWindowAndAsksBeforeClosing() {
-        setting.setHideControlBar(true).setOpenOrientationAnimation(true);
+    public void playsInHostWindowAndAsksBeforeClosing() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", png);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", x -> {
+            x.sendResponseHeaders(200, png.size());
+            x.getResponseBody().write(png.toByteArray());
+            x.close();
+        });
+        server.start();
+        String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        setting.setHideControlBar(true).setOpenOrientationAnimation(true)
+                .setLoadingLogo(base + "logo.png", base + "banner.png").setCloseBtnImage(base + "close.png");
         VideoActivity ad = show("http://localhost/app.apk");
         assertSame(host.findViewById(android.R.id.content), ad.root.getParent());
         assertEquals("http://localhost/v.mp4", video(ad).getVideoURIString());
         assertNull(ad.controller.bar);
         assertNotNull(ad.root.getAnimation());
+        ImageView banner = (ImageView) ad.loading.getChildAt(1);
+        for (long end = System.currentTimeMillis() + 10000; banner.getDrawable() == null
+                || !(ad.controller.closeButton.getDrawable() instanceof BitmapDrawable); Thread.sleep(50)) {
+            assertTrue(System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        server.stop(0);
         assertEquals(View.VISIBLE, ad.loading.getVisibility());
         video(ad).getOnPreparedListener().onPrepared(new MediaPlayer());
         assertEquals(View.GONE, ad.loading.getVisibility());
