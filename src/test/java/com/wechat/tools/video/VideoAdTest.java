@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import com.wechat.tools.core.ads.model.creative.AdCreative;
+import com.wechat.tools.download.notify.DownloadController;
+import com.wechat.tools.lib.core.download.model.DownloadTask;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
@@ -134,13 +138,20 @@ public class VideoAdTest {
         video(ad).getOnCompletionListener().onCompletion(null);
         assertEquals(VideoDialog.STATE_END, ad.dialog.state);
         click(ad.dialog, 3006);
-        assertEquals("download http://localhost/app.apk 24", com.wechat.tools.ad.util.AdActionHelper.last);
+        DownloadController downloads = DownloadController.getInstance(host);
+        DownloadTask task = new DownloadTask("http://localhost/app.apk");
+        AdCreative creative = downloads.getCallbackData(task).getCreative();
+        downloads.stopTask(downloads.getCounter(task));
+        assertEquals(24, creative.getType());
+        assertEquals("com.example.app", creative.getInfo().getPackageName());
         assertSame(ad.root, closed[0]);
 
         VideoActivity page = show("http://localhost/page");
         video(page).getOnCompletionListener().onCompletion(null);
         click(page.dialog, 3006);
-        assertEquals("open http://localhost/page", com.wechat.tools.ad.util.AdActionHelper.last);
+        Intent view = shadowOf(host).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("http://localhost/page", view.getDataString());
         assertNull(page.root.getParent());
     }
 
