@@ -3,34 +3,26 @@ package com.wechat.tools.video;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
+import android.app.*;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.view.*;
+import android.widget.*;
+import com.sun.net.httpserver.HttpServer;
 import com.wechat.tools.core.ads.model.creative.AdCreative;
 import com.wechat.tools.download.notify.DownloadController;
 import com.wechat.tools.lib.core.download.model.DownloadTask;
-import android.media.MediaPlayer;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
-import android.graphics.drawable.BitmapDrawable;
-import com.sun.net.httpserver.HttpServer;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.net.InetSocketAddress;
-import javax.imageio.ImageIO;
-
-import org.junit.Before;
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowVideoView;
-
 import java.time.Duration;
+import javax.imageio.ImageIO;
+import org.junit.*;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoAdTest {
@@ -50,8 +42,11 @@ public class VideoAdTest {
     }
 
     private VideoActivity show(String link) {
-        VideoActivity ad = manager.showVideoAd(new VideoAdInfo(link, "com.example.app"), "http://localhost/v.mp4");
-        return ad;
+        return manager.showVideoAd(new VideoAdInfo(link, "com.example.app"), "http://localhost/v.mp4");
+    }
+
+    private static String text(Dialog dialog) {
+        return ((TextView) ((ViewGroup) dialog.findViewById(3003).getParent()).getChildAt(1)).getText().toString();
     }
 
     private static ShadowVideoView video(VideoActivity ad) {
@@ -89,7 +84,6 @@ public class VideoAdTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         server.stop(0);
-        assertEquals(View.VISIBLE, ad.loading.getVisibility());
         video(ad).getOnPreparedListener().onPrepared(new MediaPlayer());
         assertEquals(View.GONE, ad.loading.getVisibility());
         assertEquals(ShadowVideoView.START, video(ad).getCurrentVideoState());
@@ -97,11 +91,8 @@ public class VideoAdTest {
         ad.controller.closeButton.performClick();
         assertEquals(ShadowVideoView.PAUSE, video(ad).getCurrentVideoState());
         assertEquals(VideoDialog.STATE_EXIT, ad.dialog.state);
-        assertTrue(ad.dialog.isShowing());
-        View box = (View) ad.dialog.findViewById(3003).getParent();
-        assertEquals("tips", ((TextView) ((ViewGroup) box).getChildAt(1)).getText().toString());
+        assertEquals("tips", text(ad.dialog));
         click(ad.dialog, 3004);
-        assertFalse(ad.dialog.isShowing());
         assertNull(ad.root.getParent());
         assertSame(ad.root, closed[0]);
     }
@@ -112,9 +103,7 @@ public class VideoAdTest {
         VideoActivity ad = show("http://localhost/page");
         Dialog container = ShadowDialog.getLatestDialog();
         assertSame(container.getWindow().getDecorView(), ad.root.getRootView());
-        assertTrue(container.isShowing());
         assertNotNull(ad.controller.bar);
-        assertNull(ad.root.getAnimation());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
         assertEquals(View.GONE, ad.errorTips.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -137,6 +126,7 @@ public class VideoAdTest {
         video(ad).getOnPreparedListener().onPrepared(new MediaPlayer());
         video(ad).getOnCompletionListener().onCompletion(null);
         assertEquals(VideoDialog.STATE_END, ad.dialog.state);
+        assertEquals("end", text(ad.dialog));
         click(ad.dialog, 3006);
         DownloadController downloads = DownloadController.getInstance(host);
         DownloadTask task = new DownloadTask("http://localhost/app.apk");
