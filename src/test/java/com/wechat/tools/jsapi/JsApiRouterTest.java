@@ -12,13 +12,18 @@ import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.app.NotificationManager;
+import android.util.Base64;
 
 import com.sun.net.httpserver.HttpServer;
 import com.wechat.tools.action.ScriptPage;
 import com.wechat.tools.cache.EntryDiskCache;
 import com.wechat.tools.common.util.codec.FileHashUtils;
 import com.wechat.tools.download.notify.DownloadController;
+import com.wechat.tools.sdk.ads.bridge.ad.AdConfig;
+import com.wechat.tools.sdk.ads.bridge.store.BinaryCache;
 import com.wechat.tools.sdk.ads.bridge.store.TextCache;
+import com.wechat.tools.sdk.core.web.ResultCode;
 import com.wechat.tools.sdk.ads.bridge.download.DownloadTask;
 import com.wechat.tools.sdk.data.store.ValueStore;
 
@@ -129,6 +134,21 @@ public class JsApiRouterTest {
         assertEquals("Title", DownloadController.getInstance(app).getCallbackData(
                 new com.wechat.tools.lib.core.download.model.DownloadTask(url)).getCreative().getInfo().getTitle());
         assertEquals(2, call(10, JSONObject.NULL).getInt(""));
+
+        String named = serve("apk".getBytes()) + "2.apk";
+        BinaryCache.getInstance().put(named, Base64.encodeToString("icon".getBytes(), Base64.DEFAULT));
+        AdConfig config = new AdConfig(0, 0);
+        config.setPrimaryUrl(named);
+        config.setFileName("named.apk");
+        config.setSavePath("apps");
+        assertEquals(ResultCode.Success, page.gateway.setBridge(config));
+        File file = new File(app.getFilesDir(), "apps/named.apk");
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end && !file.exists(); ) {
+            Thread.sleep(20);
+        }
+        assertTrue(file.exists());
+        assertTrue(shadowOf(nm).getAllNotifications().stream().anyMatch(n -> n.getLargeIcon() != null));
     }
 
     @Test

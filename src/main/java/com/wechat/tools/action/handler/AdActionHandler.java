@@ -13,6 +13,8 @@ import com.wechat.tools.core.common.util.TaskDispatcher;
 import com.wechat.tools.download.notify.DownloadController;
 import com.wechat.tools.sdk.ads.bridge.ad.AdActionInfo;
 import com.wechat.tools.sdk.ads.bridge.ad.AdConfig;
+import com.wechat.tools.base.util.image.BitmapDecoder;
+import com.wechat.tools.sdk.ads.bridge.store.BinaryCache;
 import com.wechat.tools.sdk.ads.bridge.store.TextCache;
 import com.wechat.tools.sdk.core.ui.web.bridge.AdBridge;
 import com.wechat.tools.sdk.core.web.ResultCode;
@@ -132,8 +134,8 @@ public class AdActionHandler implements ActionContext {
 
     /**
      * Starts the download that the config describes through DownloadController; its events go to
-     * the bridge's script function in the bridge's page, with the url as the creative's id and
-     * the title that the page gave for the url.
+     * the bridge's script function in the bridge's page, with the url as the creative's id, the
+     * title and icon that the page gave for the url, and the config's file name and save path.
      */
     @Override
     public ResultCode setBridge(AdConfig config) {
@@ -142,8 +144,15 @@ public class AdActionHandler implements ActionContext {
             return ResultCode.UnSupport;
         }
         try {
+            AdCreativeInfo info = new AdCreativeInfo(TextCache.getInstance().get(url), null);
+            String icon = BinaryCache.getInstance().get(url);
+            if (icon != null) {
+                info.setIcon(BitmapDecoder.decode(icon));
+            }
             AdCallbackData data = new AdCallbackData();
-            data.setCreative(new AdCreative(url, 0, new AdCreativeInfo(TextCache.getInstance().get(url), null)));
+            data.setCreative(new AdCreative(url, 0, info));
+            data.setFileName(config.getFileName());
+            data.setSavePath(config.getSavePath());
             AdCallback callback = new AdCallback(adBridge.getFunctionName(), 0, adBridge.getPageView());
             return DownloadController.getInstance(getAppContext()).start(url, data, callback)
                     ? ResultCode.Success : ResultCode.Exception;

@@ -60,7 +60,7 @@ public class DownloadController extends BaseDownloader {
         callbackData.put(key, data);
         callbacks.put(key, callback);
         counters.put(key, ++counter);
-        if (!download(key)) {
+        if (!downloadTo(key, data.getFileName())) {
             removeTask(counter);
             return false;
         }
@@ -112,6 +112,11 @@ public class DownloadController extends BaseDownloader {
 
     @Override
     protected CacheDirectory createStorage(DownloadTask task) {
+        AdCallbackData data = getCallbackData(task);
+        if (data != null && data.getSavePath() != null) {
+            File path = new File(data.getSavePath());
+            return new CacheDirectory(path.isAbsolute() ? path : new File(context.getFilesDir(), data.getSavePath()));
+        }
         File dir = context.getExternalFilesDir("download");
         return new CacheDirectory(dir != null ? dir : new File(context.getFilesDir(), "download"));
     }

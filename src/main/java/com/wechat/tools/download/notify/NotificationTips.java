@@ -60,6 +60,9 @@ class NotificationTips {
         String title = data.getCreative() == null ? null : data.getCreative().getInfo().getTitle();
         Notification.Builder builder = Build.VERSION.SDK_INT >= 26
                 ? new Notification.Builder(context, NotificationUtil.CHANNEL_ID) : new Notification.Builder(context);
+        if (data.getCreative() != null && data.getCreative().getInfo().getIcon() != null) {
+            builder.setLargeIcon(data.getCreative().getInfo().getIcon());
+        }
         return builder.setSmallIcon(icon).setContentTitle(title == null ? ConfigDefaults.getDefaultAppName() : title)
                 .setContentText(text).setTicker(text);
     }

@@ -23,4 +23,6 @@ public class AdCallbackData {
     private String launchActivity;
     private boolean openAfterInstall;
     private boolean removeAfterInstall;
+    private String fileName;
+    private String savePath;
 }

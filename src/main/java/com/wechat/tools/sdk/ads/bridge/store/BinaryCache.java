@@ -17,4 +17,8 @@ public final class BinaryCache {
     public void put(String url, String data) {
         values.put(url, data);
     }
+
+    public String get(String url) {
+        return url == null ? null : values.get(url);
+    }
 }
