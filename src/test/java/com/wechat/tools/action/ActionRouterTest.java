@@ -66,6 +66,8 @@ public class ActionRouterTest {
         JSONObject json = new JSONObject().put("", "r");
         assertEquals(0, p.call(103, 3, json).getInt(""));
         assertEquals(List.of(purchase, -999, json.toString()), List.of(got.get(0), got.get(1), got.get(2).toString()));
+        p.call(103, 2, "g1");
+        assertEquals("g1", ((AdCallback) got.get(3)).getPrice());
 
         ScriptPage none = new ScriptPage(null);
         assertEquals(3, none.call(103, 2, "g").getInt(""));

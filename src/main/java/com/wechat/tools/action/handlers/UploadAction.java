@@ -25,7 +25,7 @@ public final class UploadAction extends ParamJsonActionHandler {
             if (jsonParams != null) {
                 goodsId = JsonReader.getString(jsonParams, "", (String) null);
                 try {
-                    priceStr = String.valueOf(JsonReader.getLong(jsonParams, "", 0L));
+                    priceStr = String.valueOf(jsonParams.isNull("") ? 0L : jsonParams.getLong(""));
                 } catch (Exception e) {
                     priceStr = JsonReader.getString(jsonParams, "", "");
                 }
