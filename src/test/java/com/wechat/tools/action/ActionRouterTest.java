@@ -1,15 +1,19 @@
 package com.wechat.tools.action;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.webkit.JavascriptInterface;
 
 import com.wechat.tools.sdk.ads.bridge.ad.AdPaths;
 import com.wechat.tools.sdk.common.util.StringUtils;
 import com.wechat.tools.sdk.core.web.model.AdCallback;
+import com.wechat.tools.webview.PlainWebView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -44,6 +48,9 @@ public class ActionRouterTest {
         shadowOf(p.app.getPackageManager()).installPackage(info);
         assertEquals("", p.call(103, 0, "com.example.app").getJSONObject("").getString(""));
         assertEquals(3, p.call(103, 0, "com.example.missing").getInt(""));
+        assertNull(p.js.call(105, 0, "{}"));
+        assertNotNull(PlainWebView.Bridge.class.getMethod("call", int.class, int.class, String.class)
+                .getAnnotation(JavascriptInterface.class));
     }
 
     @Test

@@ -24,7 +24,7 @@ public class ScriptPage {
     public final CallbackGateway gateway;
     public final WebPageView page;
     public final WebView web;
-    private final PlainWebView.Bridge js;
+    public final PlainWebView.Bridge js;
 
     public ScriptPage(Listener listener) {
         gateway = new CallbackGateway(app, bridge, listener, new AdConfig(0, 0));

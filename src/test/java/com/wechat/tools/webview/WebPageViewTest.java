@@ -10,21 +10,15 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.webkit.JavascriptInterface;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.wechat.tools.action.CallbackGateway;
-import com.wechat.tools.action.base.ActionHandler;
-import com.wechat.tools.action.handler.ActionContext;
 import com.wechat.tools.core.ads.config.ConfigDefaults;
 import com.wechat.tools.core.browser.view.webview.callback.PageCallback;
 import com.wechat.tools.core.browser.view.webview.callback.ProxyManager;
-import com.wechat.tools.jsapi.JsApiRouter;
 import com.wechat.tools.sdk.core.web.ResultCode;
-import com.wechat.tools.sdk.data.store.ValueStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +28,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,11 +47,7 @@ public class WebPageViewTest {
     }
 
     private WebPageView page(int flags) {
-        return page(flags, null, null);
-    }
-
-    private WebPageView page(int flags, ActionContext context, ActionHandler handler) {
-        WebPageView page = new WebPageView(app, context, flags, t -> events.add("title " + t), null, "UA", 0, handler, null);
+        WebPageView page = new WebPageView(app, null, flags, t -> events.add("title " + t), null, "UA", 0, null, null);
         page.setObserver(new PageCallback() {
             public void onPageStarted(WebView v, String url, Bitmap f) { events.add("start " + url); }
             public void onPageFinished(WebView v, String url) { events.add("finish " + url); }
@@ -207,17 +196,5 @@ public class WebPageViewTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 0, 10 + (toY - 10) / 2, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 0, toY, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, toY, 0));
-    }
-
-    @Test
-    public void scriptBridgeReachesModules103And104ThroughTheRouters() throws Exception {
-        ValueStore.setValue("k", "v");
-        WebPageView page = page(0, new CallbackGateway(app, null, null, null), new JsApiRouter());
-        Object bridge = shadowOf(web(page)).getJavascriptInterface(PlainWebView.BRIDGE_NAME);
-        Method call = bridge.getClass().getMethod("call", int.class, int.class, String.class);
-        assertNotNull(call.getAnnotation(JavascriptInterface.class));
-        assertEquals("{\"\":\"v\"}", call.invoke(bridge, 104, 7, "{\"\":\"k\"}"));
-        assertEquals("{\"\":3}", call.invoke(bridge, 103, 0, "{\"\":\"no.such.app\"}"));
-        assertNull(call.invoke(bridge, 105, 0, "{}"));
     }
 }
