@@ -45,10 +45,6 @@ public class AdConfig {
         this.backupUrl = backupUrl;
     }
 
-    public AdImageInfo getImageInfo() {
-        return imageInfo;
-    }
-
     public void setImageInfo(AdImageInfo imageInfo) {
         this.imageInfo = imageInfo;
     }
@@ -69,16 +65,8 @@ public class AdConfig {
         this.savePath = savePath;
     }
 
-    public String getMimeType() {
-        return mimeType;
-    }
-
     public void setMimeType(String mimeType) {
         this.mimeType = mimeType;
-    }
-
-    public int getPriority() {
-        return priority;
     }
 
     public void setPriority(int priority) {
