@@ -71,7 +71,6 @@ public class EntryDiskCache {
         }
         TextCacheEntry entry = new TextCacheEntry(key);
         entry.setValue(stored.optString(0));
-        entry.setCacheTimeMs(stored.optLong(1));
         return entry;
     }
 
