@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.wechat.tools.cache2.FileDownloader;
 import com.wechat.tools.common.util.codec.FileHashUtils;
-import com.wechat.tools.sdk.common.net.NetworkUtil;
+import com.wechat.tools.sdk.common.system.MemoryUtil;
 
 import java.io.File;
 
@@ -50,7 +50,7 @@ public class DownloadTask implements Runnable {
     public void run() {
         long end = System.currentTimeMillis() + timeoutMs;
         try {
-            while (needWifi && !"wifi".equals(NetworkUtil.getNetworkType(context))) {
+            while (needWifi && !MemoryUtil.isWifiConnected(context)) {
                 if (System.currentTimeMillis() >= end) {
                     return;
                 }
