@@ -4,16 +4,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Holds listeners, each once.
+ * Holds listeners.
  */
 public class CacheBase {
 
     private final List<Object> listeners = new ArrayList<>();
 
     public synchronized void addListener(Object listener) {
-        if (listener != null && !listeners.contains(listener)) {
-            listeners.add(listener);
-        }
+        listeners.add(listener);
     }
 
     /**

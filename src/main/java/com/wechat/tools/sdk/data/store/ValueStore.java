@@ -13,7 +13,7 @@ public final class ValueStore {
     }
 
     public static String getValue(String key, String defaultKey) {
-        String value = key == null ? null : VALUES.get(key);
+        String value = VALUES.get(key);
         return value != null || defaultKey == null ? value : VALUES.get(defaultKey);
     }
 

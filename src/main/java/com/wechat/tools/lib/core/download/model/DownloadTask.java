@@ -60,9 +60,6 @@ public class DownloadTask {
     }
 
     public boolean isValid() {
-        if (url == null) {
-            return false;
-        }
         Uri uri = Uri.parse(url);
         String scheme = uri.getScheme();
         return ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme))
@@ -78,11 +75,11 @@ public class DownloadTask {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof DownloadTask && String.valueOf(url).equals(String.valueOf(((DownloadTask) o).url));
+        return o instanceof DownloadTask && url.equals(((DownloadTask) o).url);
     }
 
     @Override
     public int hashCode() {
-        return String.valueOf(url).hashCode();
+        return url.hashCode();
     }
 }
