@@ -28,6 +28,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -196,5 +197,17 @@ public class WebPageViewTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 0, 10 + (toY - 10) / 2, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 0, toY, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, toY, 0));
+    }
+
+    @Test
+    public void pageHoldingARequestIsReleased() throws Exception {
+        ProxyManager.getInstance().disconnect();
+        WeakReference<WebPageView> ref = new WeakReference<>(page(64));
+        ref.get().reload();
+        for (long end = System.currentTimeMillis() + 5000; ref.get() != null && System.currentTimeMillis() < end; ) {
+            System.gc();
+            Thread.sleep(20);
+        }
+        assertNull(ref.get());
     }
 }

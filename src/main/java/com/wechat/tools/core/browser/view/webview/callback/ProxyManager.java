@@ -2,6 +2,7 @@ package com.wechat.tools.core.browser.view.webview.callback;
 
 import com.wechat.tools.core.common.util.TaskDispatcher;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -12,7 +13,7 @@ import java.util.WeakHashMap;
  */
 public final class ProxyManager {
     private static final ProxyManager INSTANCE = new ProxyManager();
-    private final Map<Object, Runnable> pages = new WeakHashMap<>();
+    private final Map<Object, WeakReference<Runnable>> pages = new WeakHashMap<>();
     private volatile boolean connected;
 
     public static ProxyManager getInstance() {
@@ -24,10 +25,11 @@ public final class ProxyManager {
     }
 
     /**
-     * The page's held request; it keeps it ready to be filled again after it has run.
+     * The page's held request, which the page keeps (held weakly, as it refers to the page); it
+     * stays ready to be filled again after it has run.
      */
     public synchronized void hold(Object page, Runnable request) {
-        pages.put(page, request);
+        pages.put(page, new WeakReference<>(request));
     }
 
     public boolean isConnected() {
@@ -37,7 +39,8 @@ public final class ProxyManager {
     public void connect() {
         connected = true;
         synchronized (this) {
-            for (Runnable r : new ArrayList<>(pages.values())) {
+            for (WeakReference<Runnable> ref : new ArrayList<>(pages.values())) {
+                Runnable r = ref == null ? null : ref.get();
                 if (r != null) {
                     TaskDispatcher.getInstance().post(r);
                 }
