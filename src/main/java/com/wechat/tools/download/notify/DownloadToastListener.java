@@ -9,6 +9,7 @@ import com.wechat.tools.core.common.downloader.listener.DownloadListener;
 import com.wechat.tools.lib.core.download.model.DownloadTask;
 import com.wechat.tools.sdk.common.net.NetworkUtil;
 import com.wechat.tools.sdk.common.system.StorageChecker;
+import com.wechat.tools.sdk.common.util.StringUtils;
 import com.wechat.tools.core.common.util.TaskDispatcher;
 
 /**
@@ -37,7 +38,7 @@ class DownloadToastListener implements DownloadListener {
 		String title = "";
 		if (aobCallbackData != null) {
 			AdCreativeInfo stAdInfo = aobCallbackData.getCreative().getInfo();
-			title = stAdInfo.getTitle();
+			title = StringUtils.normalize(stAdInfo.getTitle());
 		}
 
 		String message = ConfigDefaults.getDownloadStartedText();

@@ -97,7 +97,7 @@ public class DownloadControllerTest {
     private DownloadTask download(String path, String pkg, String endState) throws Exception {
         js.clear();
         AdCallbackData data = new AdCallbackData();
-        data.setCreative(new AdCreative("c1", 1, new AdCreativeInfo("Game", pkg)));
+        data.setCreative(new AdCreative("c1", 1, new AdCreativeInfo(pkg.endsWith("game") ? "Game" : null, pkg)));
         AdActionInfo action = new AdActionInfo();
         action.setAdId("ad1");
         action.setUrl(url("/report"));
@@ -151,6 +151,7 @@ public class DownloadControllerTest {
     @Test
     public void failedDownloadsTellTheirCause() throws Exception {
         DownloadTask task = download("/big.apk", "com.example.big", "6");
+        assertTrue(ShadowToast.showedToast(ConfigDefaults.getDownloadStartedText()));
         assertEquals(ConfigDefaults.getStorageFullText(), noticeText(DownloadNotifier.getTaskKey(task)));
         task = download("/gone.apk", "com.example.gone", "0");
         assertEquals(ConfigDefaults.getDownloadErrorText(), noticeText(DownloadNotifier.getTaskKey(task)));
