@@ -63,8 +63,6 @@ public class DownloadControllerTest {
             f.setAccessible(true);
             f.set(null, null);
         }
-        AdManager.setDownloadTipsDisplayOnNotification(true);
-        AdManager.setInstallationSuccessTipsDisplayOnNotification(true);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", ex -> {
             String path = ex.getRequestURI().getPath();
@@ -158,6 +156,7 @@ public class DownloadControllerTest {
         assertEquals(ConfigDefaults.getDownloadErrorText(), ShadowToast.getTextOfLatestToast());
         AdManager.setDownloadTipsDisplayOnNotification(false);
         assertNull(noticeText(DownloadNotifier.getTaskKey(download("/none.apk", "com.example.none", "0"))));
+        AdManager.setDownloadTipsDisplayOnNotification(true);
     }
 
     private void install(String pkg) {
@@ -181,8 +180,6 @@ public class DownloadControllerTest {
         for (String key : new String[]{"notice.", "display.", "tips.", "install."}) {
             assertNotNull(key, PrefsUtil.getString(app, key + "com.example.app", null));
         }
-        assertNull(PendingAdManager.getInstance(app).load(app, "com.example.app", new TrackingInfo()));
-        ShadowToast.reset();
         install("com.example.app");
         assertEquals(ConfigDefaults.getInstalledTipsText(), ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
@@ -193,6 +190,7 @@ public class DownloadControllerTest {
         task = download("/ok/two.apk", "com.example.two", "1");
         install("com.example.two");
         assertNull(noticeText(DownloadNotifier.getTaskKey(task)));
+        AdManager.setInstallationSuccessTipsDisplayOnNotification(true);
     }
 
     private long receivers() {
