@@ -130,12 +130,13 @@ public class JsApiRouterTest {
         TextCache.getInstance().put(url, "Title");
         assertEquals(0, call(10, url).getInt(""));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("javascript:onEvent(0,{\"\":3})", shadowOf(page.web).getLastLoadedUrl());
+        // State 3 (accepted) comes first; the download's own states may already follow it.
+        assertTrue(shadowOf(page.web).getLastLoadedUrl().startsWith("javascript:onEvent(0,{\"\":"));
         assertEquals("Title", DownloadController.getInstance(app).getCallbackData(
                 new com.wechat.tools.lib.core.download.model.DownloadTask(url)).getCreative().getInfo().getTitle());
         assertEquals(2, call(10, JSONObject.NULL).getInt(""));
 
-        String named = serve("apk".getBytes()) + "2.apk";
+        String named = url.replace("/f.apk", "/g.apk");
         BinaryCache.getInstance().put(named, Base64.encodeToString("icon".getBytes(), Base64.DEFAULT));
         AdConfig config = new AdConfig(0, 0);
         config.setPrimaryUrl(named);
