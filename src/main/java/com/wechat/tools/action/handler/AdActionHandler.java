@@ -14,6 +14,7 @@ import com.wechat.tools.download.notify.DownloadController;
 import com.wechat.tools.sdk.ads.bridge.ad.AdActionInfo;
 import com.wechat.tools.sdk.ads.bridge.ad.AdConfig;
 import com.wechat.tools.base.util.image.BitmapDecoder;
+import com.wechat.tools.cache2.DiskCache;
 import com.wechat.tools.sdk.ads.bridge.store.BinaryCache;
 import com.wechat.tools.sdk.ads.bridge.store.TextCache;
 import com.wechat.tools.sdk.core.ui.web.bridge.AdBridge;
@@ -22,7 +23,6 @@ import com.wechat.tools.sdk.data.store.ValueStore;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -115,14 +115,9 @@ public class AdActionHandler implements ActionContext {
             if (conn.getResponseCode() / 100 != 2) {
                 return null;
             }
-            ByteArrayOutputStream result = new ByteArrayOutputStream();
             try (InputStream in = conn.getInputStream()) {
-                byte[] buffer = new byte[4096];
-                for (int n; (n = in.read(buffer)) != -1; ) {
-                    result.write(buffer, 0, n);
-                }
+                return DiskCache.readStreamToString(in);
             }
-            return result.toString("UTF-8");
         } catch (Throwable e) {
             return null;
         } finally {
