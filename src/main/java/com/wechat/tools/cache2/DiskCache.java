@@ -174,18 +174,23 @@ public class DiskCache {
     }
 
     private static int calculateSizeMb(File file) throws IOException {
+        long size = calculateSizeBytes(file);
+        long mb = 1024;
+        size = size / mb / mb;
+        return (int) size;
+    }
+
+    private static long calculateSizeBytes(File file) throws IOException {
         long size = 0;
         File[] flist = file.listFiles();
         for (int i = 0; i < flist.length; i++) {
             if (flist[i].isDirectory()) {
-                size += calculateSizeMb(flist[i]);
+                size += calculateSizeBytes(flist[i]);
             } else {
                 size += readFileSize(flist[i]);
             }
         }
-        long mb = 1024;
-        size = size / mb / mb;
-        return (int) size;
+        return size;
     }
 
     private static long readFileSize(File file) throws IOException {

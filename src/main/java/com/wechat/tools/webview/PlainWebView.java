@@ -41,9 +41,6 @@ public class PlainWebView extends WebView implements WebViewRenderer {
         setWebViewClient(new Client());
         setWebChromeClient(new Chrome());
         addJavascriptInterface(new Bridge(), BRIDGE_NAME);
-        if (settings.getUrl() != null) {
-            loadUrl(settings.getUrl());
-        }
     }
 
     @Override

@@ -52,8 +52,8 @@ public class WebPageView implements View.OnClickListener, TaskExecutor, WebViewR
     private PendingRequest pendingRequest;
 
     /**
-     * The constructor builds the settings, the renderer and the overlays. Flag bit 64 turns on
-     * proxy mode and bit 32 selects the pull-to-refresh wrapper.
+     * The constructor builds the settings, the renderer and the overlays, then hands its url to
+     * {@link #loadUrl}. Flag bit 64 turns on proxy mode and bit 32 selects the pull-to-refresh wrapper.
      */
     public WebPageView(Context context, ActionContext actionContext, int flags, TitleListener titleListener, String url, String userAgent, int i, ActionHandler actionHandler, RefreshListener refreshListener) {
         this.context = context;
@@ -116,6 +116,9 @@ public class WebPageView implements View.OnClickListener, TaskExecutor, WebViewR
         this.errorOverlay.getCancelButton().setOnClickListener(this);
         this.errorOverlay.bringToFront();
         this.errorOverlay.setVisibility(View.GONE);
+        if (url != null) {
+            loadUrl(url);
+        }
     }
 
     /**

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
+import android.util.Base64;
 import android.webkit.JavascriptInterface;
 
 import com.wechat.tools.sdk.ads.bridge.ad.AdPaths;
@@ -48,6 +50,12 @@ public class ActionRouterTest {
         shadowOf(p.app.getPackageManager()).installPackage(info);
         assertEquals("", p.call(103, 0, "com.example.app").getJSONObject("").getString(""));
         assertEquals(3, p.call(103, 0, "com.example.missing").getInt(""));
+
+        // The package and the icon switch share the key "", so a package named "1" asks for its icon.
+        info.packageName = info.applicationInfo.packageName = "1";
+        shadowOf(p.app.getPackageManager()).installPackage(info);
+        byte[] png = Base64.decode(p.call(103, 0, 1).getJSONObject("").getString(""), Base64.DEFAULT);
+        assertEquals(info.applicationInfo.loadIcon(p.app.getPackageManager()).getIntrinsicWidth(), BitmapFactory.decodeByteArray(png, 0, png.length).getWidth());
         assertNull(p.js.call(105, 0, "{}"));
         assertNotNull(PlainWebView.Bridge.class.getMethod("call", int.class, int.class, String.class)
                 .getAnnotation(JavascriptInterface.class));

@@ -86,10 +86,11 @@ public class Cache2Test {
 
     @Test
     public void limitSpaceAndReaders() throws Exception {
-        File big = new File(DiskCache.getFile(ctx, base + "/f3").getParentFile(), "big");
+        File big = new File(DiskCache.getFile(ctx, base + "/f3").getParentFile(), "sub/big");
+        assertTrue(big.getParentFile().mkdirs());
         assertFalse(DiskCache.clearCacheIfFull());
         try (RandomAccessFile raf = new RandomAccessFile(big, "rw")) {
-            raf.setLength(51L << 20);
+            raf.setLength(60L << 20);
         }
         assertTrue(DiskCache.clearCacheIfFull());
         assertFalse(big.exists());

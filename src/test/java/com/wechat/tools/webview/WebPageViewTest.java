@@ -47,8 +47,8 @@ public class WebPageViewTest {
         }
     }
 
-    private WebPageView page(int flags) {
-        WebPageView page = new WebPageView(app, null, flags, t -> events.add("title " + t), null, "UA", 0, null, null);
+    private WebPageView page(int flags, String url) {
+        WebPageView page = new WebPageView(app, null, flags, t -> events.add("title " + t), url, "UA", 0, null, null);
         page.setObserver(new PageCallback() {
             public void onPageStarted(WebView v, String url, Bitmap f) { events.add("start " + url); }
             public void onPageFinished(WebView v, String url) { events.add("finish " + url); }
@@ -82,9 +82,8 @@ public class WebPageViewTest {
 
     @Test
     public void loadsPageWithRisingProgressTitleAndEvents() throws Exception {
-        WebPageView page = page(0);
+        WebPageView page = page(0, "http://localhost/a");
         PlainWebView web = web(page);
-        page.loadUrl("http://localhost/a");
         assertEquals("http://localhost/a", shadowOf(web).getLastLoadedUrl());
 
         shadowOf(web).getWebViewClient().onPageStarted(web, "http://localhost/a", null);
@@ -101,7 +100,7 @@ public class WebPageViewTest {
     @Test
     @Config(shadows = PostShadow.class)
     public void navigationReachesRendererAndResetsState() {
-        WebPageView page = page(0);
+        WebPageView page = page(0, null);
         PlainWebView web = web(page);
         page.loadFailed = page.pageLoaded = true;
         page.postUrl("http://localhost/p", new byte[3]);
@@ -124,7 +123,7 @@ public class WebPageViewTest {
     @Test
     public void errorShowsOverlayThenRetryAndCancelToBrowser() {
         ProxyManager.getInstance().connect();
-        WebPageView page = page(64);
+        WebPageView page = page(64, null);
         PlainWebView web = web(page);
         ErrorOverlay overlay = (ErrorOverlay) ((ViewGroup) page.getCurrentView()).getChildAt(2);
         assertEquals(ConfigDefaults.retryLabel(), overlay.getRetryButton().getText().toString());
@@ -152,13 +151,23 @@ public class WebPageViewTest {
     public void proxyModeHoldsRequestUntilConnectedThenRunsItOnce() {
         PostShadow.url = null;
         ProxyManager.getInstance().disconnect();
-        WebPageView page = page(64);
+        WebPageView page = page(64, "http://localhost/a");
         PlainWebView web = web(page);
-        page.loadUrl("http://localhost/a");
+        idle();
+        assertNull(shadowOf(web).getLastLoadedUrl());
+        ProxyManager.getInstance().connect();
+        idle();
+        assertEquals("http://localhost/a", shadowOf(web).getLastLoadedUrl());
+        web.loadUrl("about:blank");
+        ProxyManager.getInstance().connect();
+        idle();
+        assertEquals("about:blank", shadowOf(web).getLastLoadedUrl());
+
+        ProxyManager.getInstance().disconnect();
+        page.loadUrl("http://localhost/b");
         page.postUrl("http://localhost/p", new byte[2]);
         page.reload();
         idle();
-        assertNull(shadowOf(web).getLastLoadedUrl());
         assertNull(PostShadow.url);
         assertEquals(0, shadowOf(web).getReloadInvocations());
 
@@ -179,11 +188,10 @@ public class WebPageViewTest {
     @Test
     public void refreshFlagShowsWrapperOnLoadAndLongPullRefreshes() {
         List<String> refreshed = new ArrayList<>();
-        WebPageView page = new WebPageView(app, null, 32, null, null, null, 0, null, () -> refreshed.add("r"));
+        WebPageView page = new WebPageView(app, null, 32, null, "http://localhost/a", null, 0, null, () -> refreshed.add("r"));
         RefreshWebView refresh = page.getRefreshView();
-        assertEquals(View.GONE, refresh.getVisibility());
-        page.loadUrl("http://localhost/a");
         assertEquals(View.VISIBLE, refresh.getVisibility());
+        assertEquals("http://localhost/a", shadowOf((WebView) refresh.getRefreshableView()).getLastLoadedUrl());
 
         pull(refresh, 60);
         assertTrue(refreshed.isEmpty());
@@ -202,7 +210,7 @@ public class WebPageViewTest {
     @Test
     public void pageHoldingARequestIsReleased() throws Exception {
         ProxyManager.getInstance().disconnect();
-        WeakReference<WebPageView> ref = new WeakReference<>(page(64));
+        WeakReference<WebPageView> ref = new WeakReference<>(page(64, null));
         ref.get().reload();
         for (long end = System.currentTimeMillis() + 5000; ref.get() != null && System.currentTimeMillis() < end; ) {
             System.gc();

@@ -2,7 +2,7 @@ package com.wechat.tools.action.handlers;
 
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.util.Base64;
 
@@ -53,7 +53,10 @@ public class AppInfoAction extends ParamJsonActionHandler {
 
             String iconEncode = "";
             if (needicon == 1) {
-                Bitmap bm = ((BitmapDrawable) icon).getBitmap();
+                Bitmap bm = Bitmap.createBitmap(Math.max(icon.getIntrinsicWidth(), 1), Math.max(icon.getIntrinsicHeight(), 1), Bitmap.Config.ARGB_8888);
+                Canvas canvas = new Canvas(bm);
+                icon.setBounds(0, 0, bm.getWidth(), bm.getHeight());
+                icon.draw(canvas);
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 bm.compress(Bitmap.CompressFormat.PNG, 100, baos);
                 iconEncode = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);

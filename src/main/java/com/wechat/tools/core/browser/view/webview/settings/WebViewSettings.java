@@ -45,10 +45,6 @@ public class WebViewSettings {
         this.eventObserver = eventObserver;
     }
 
-    public String getUrl() {
-        return url;
-    }
-
     public void setUrl(String url) {
         this.url = url;
     }
