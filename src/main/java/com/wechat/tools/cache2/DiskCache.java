@@ -259,12 +259,13 @@ public class DiskCache {
                 baos.write(fBuffer, 0, n);
             }
             data = baos.toByteArray();
+        } catch (Throwable e) {
+        } finally {
             try {
                 is.close();
                 baos.close();
             } catch (Throwable e) {
             }
-        } catch (Throwable e) {
         }
         return data;
     }

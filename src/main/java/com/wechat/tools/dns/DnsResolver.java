@@ -91,9 +91,12 @@ public class DnsResolver {
      * Sends a packet and waits for a response (or for the timeout to expire).
      * If no local address has been set, a random local port will be bound.
      * @param query The query to send.
-     * @return The response, or the query itself if sending or receiving failed.
+     * @return The response, or the query itself if no server is known or sending or receiving failed.
      */
     public DnsMessage query(DnsMessage query) {
+        if (serverAddress == null) {
+            return query;
+        }
         System.err.println("Sending to " +
                 serverAddress.getAddress().getHostAddress() + ":" + serverAddress.getPort());
 

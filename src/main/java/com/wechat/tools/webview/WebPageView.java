@@ -380,8 +380,14 @@ public class WebPageView implements View.OnClickListener, TaskExecutor, WebViewR
         this.renderer.stopLoading();
     }
 
+    /**
+     * Stops the progress timer and leaves the proxy, so a held request never reaches the destroyed
+     * renderer.
+     */
     @Override
     public void destroy() {
+        stopProgress();
+        ProxyManager.getInstance().unregister(this);
         this.renderer.destroy();
     }
     /**

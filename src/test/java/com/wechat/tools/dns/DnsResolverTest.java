@@ -50,4 +50,15 @@ public class DnsResolverTest {
             server.close();
         }
     }
+
+    @Test
+    public void serverThatCannotBeFoundGivesTheQueryBack() {
+        System.setProperty("dns.server", "[");
+        try {
+            DnsMessage query = new DnsMessage("host.example.test", DnsMessage.TYPE_A);
+            assertSame(query, new DnsResolver("[").query(query));
+        } finally {
+            System.clearProperty("dns.server");
+        }
+    }
 }

@@ -77,8 +77,9 @@ public class JsApiRouterTest {
         assertEquals(0, call(0, "k").getInt(""));
         assertEquals(0, call(2, "k").getJSONObject("").getInt(""));
         assertEquals("k", EntryDiskCache.getInstance(app).getEntry("k").getValue());
-        assertEquals(0, call(1, new JSONArray().put(new JSONObject().put("", "b"))).getInt(""));
-        assertEquals(0, call(2, "b").getJSONObject("").getInt(""));
+        // Each batch entry has its own lifetime: 1.5 reads as key "1.5" and 1 second.
+        assertEquals(0, call(1, new JSONArray().put(new JSONObject().put("", 1.5))).getInt(""));
+        assertEquals(0, call(2, 1.5).getJSONObject("").getInt(""));
         assertEquals(0, call(3, "k").getInt(""));
         assertEquals(1, call(2, "k").getJSONObject("").getInt(""));
         assertEquals(3, call(3, "k").getInt(""));
@@ -87,6 +88,7 @@ public class JsApiRouterTest {
         assertEquals(0, call(2, 1).getJSONObject("").getInt(""));
         Thread.sleep(1100);
         assertEquals(1, call(2, 1).getJSONObject("").getInt(""));
+        assertEquals(1, call(2, 1.5).getJSONObject("").getInt(""));
     }
 
     @Test

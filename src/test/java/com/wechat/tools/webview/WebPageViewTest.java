@@ -208,6 +208,18 @@ public class WebPageViewTest {
     }
 
     @Test
+    public void destroyStopsProgressAndDropsTheHeldRequest() {
+        ProxyManager.getInstance().disconnect();
+        WebPageView page = page(64, "http://localhost/a");
+        assertEquals(View.VISIBLE, page.progressLabel.getVisibility());
+        page.destroy();
+        assertEquals(View.GONE, page.progressLabel.getVisibility());
+        ProxyManager.getInstance().connect();
+        idle();
+        assertNull(shadowOf(web(page)).getLastLoadedUrl());
+    }
+
+    @Test
     public void pageHoldingARequestIsReleased() throws Exception {
         ProxyManager.getInstance().disconnect();
         WeakReference<WebPageView> ref = new WeakReference<>(page(64, null));

@@ -35,6 +35,9 @@ public final class UploadAction extends ParamJsonActionHandler {
                         String[] bakErrorSplit = imagePath.split(",");
                         StringBuilder sb = new StringBuilder();
                         for (String part : bakErrorSplit) {
+                            if (sb.length() > 0) {
+                                sb.append(',');
+                            }
                             sb.append(StringUtils.getRootDir()).append(AdPaths.getAdDir()).append(part);
                         }
                         imagePath = sb.toString();

@@ -437,7 +437,8 @@ public abstract class BaseDownloader extends CacheBase
   }
 
   /**
-   * notifyError reaches listeners only if the task is still in taskMap or pendingTasks.
+   * The thread's task was never submitted, so it is recorded first and notifyError reaches the
+   * listeners once.
    */
   @Override
   public void onTaskFailed(DownloadThread paramDownloadThread, DownloadTask paramDownloadTask)
@@ -449,6 +450,7 @@ public abstract class BaseDownloader extends CacheBase
     this.activeTasks.remove(paramDownloadThread);
     try
     {
+      this.pendingTasks.add(paramDownloadTask);
       notifyError(paramDownloadTask);
     }
     catch (Throwable localThrowable)
@@ -458,7 +460,8 @@ public abstract class BaseDownloader extends CacheBase
 
   /**
    * A task resolved by a thread is submitted like a direct download, with the second string passed
-   * to the namer. The thread leaves activeTasks even when submission fails or throws.
+   * to the namer. The thread leaves activeTasks even when submission fails or throws; a task that is
+   * invalid, rejected or throws reaches the listeners as an error.
    */
   @Override
   public final void onTaskResult(DownloadThread paramDownloadThread, DownloadTask paramDownloadTask, String paramString1, String paramString2, String paramString3)
@@ -472,12 +475,17 @@ public abstract class BaseDownloader extends CacheBase
         this.taskMap.put(paramDownloadTask.getUrl(), paramDownloadTask);
         if (!DownloadManager.getInstance().submit(this.context, paramDownloadTask, this))
         {
-          removeTask(paramDownloadTask);
+          notifyError(paramDownloadTask);
         }
+      }
+      else
+      {
+        onTaskFailed(paramDownloadThread, paramDownloadTask);
       }
     }
     catch (Throwable localThrowable)
     {
+      onTaskFailed(paramDownloadThread, paramDownloadTask);
     }
     this.activeTasks.remove(paramDownloadThread);
   }

@@ -36,7 +36,7 @@ class DownloadToastListener implements DownloadListener {
 		AdCallbackData aobCallbackData = findAdOrder(task);
 
 		String title = "";
-		if (aobCallbackData != null) {
+		if (aobCallbackData != null && aobCallbackData.getCreative() != null) {
 			AdCreativeInfo stAdInfo = aobCallbackData.getCreative().getInfo();
 			title = StringUtils.normalize(stAdInfo.getTitle());
 		}

@@ -57,7 +57,7 @@ final public class CacheBatchStore extends ParamJsonActionHandler {
                     continue;
                 }
 
-                long expire = JsonReader.getLong(params, "", 0L)
+                long expire = JsonReader.getLong(obj, "", 0L)
                         * 1000;
                 if (expire < 0) {
                     expire = -1;

@@ -39,7 +39,7 @@ public class BaseDownloaderTest {
     static class TestDownloader extends BaseDownloader {
         final File dir;
         TestDownloader(File dir) { super(RuntimeEnvironment.getApplication()); this.dir = dir; }
-        void add(Object l, String event, DownloadTask t) { ((StringBuffer) l).append(event + " " + t.getFile().getName() + "\n"); }
+        void add(Object l, String event, DownloadTask t) { ((StringBuffer) l).append(event + " " + (t.getFile() == null ? "-" : t.getFile().getName()) + "\n"); }
         protected void beforeCancel(DownloadTask t) {} protected void beforeError(DownloadTask t) {}
         protected void beforeFinish(DownloadTask t) {} protected void beforePause(DownloadTask t) {}
         protected void beforeReady(DownloadTask t) {} protected void beforeStart(DownloadTask t) {}
@@ -110,6 +110,10 @@ public class BaseDownloaderTest {
         await(() -> one.indexOf("error missing") >= 0);
         assertEquals(-1, one.indexOf("finish missing"));
         assertFalse(new File(dir, "missing").exists());
+
+        server.stop(0);
+        assertTrue(downloader.download(base + "/gone?id=1"));
+        await(() -> one.indexOf("error -") >= 0);
     }
 
     @Test

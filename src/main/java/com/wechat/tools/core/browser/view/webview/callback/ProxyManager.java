@@ -24,6 +24,10 @@ public final class ProxyManager {
         pages.putIfAbsent(page, null);
     }
 
+    public synchronized void unregister(Object page) {
+        pages.remove(page);
+    }
+
     /**
      * The page's held request, which the page keeps (held weakly, as it refers to the page); it
      * stays ready to be filled again after it has run.
