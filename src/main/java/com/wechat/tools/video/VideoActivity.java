@@ -76,7 +76,7 @@ public class VideoActivity {
     }
 
     void show() {
-        if (VideoConfig.isInstallPrompted) {
+        if (VideoConfig.showInDialog) {
             container = new Dialog(context);
             container.setCancelable(false);
             container.setContentView(root);
@@ -84,7 +84,7 @@ public class VideoActivity {
         } else {
             ((Activity) context).addContentView(root, new ViewGroup.LayoutParams(-1, -1));
         }
-        if (VideoConfig.autoPlay) {
+        if (VideoConfig.orientationAnimation) {
             Animation turn = new RotateAnimation(-90, 0, Animation.RELATIVE_TO_SELF, 0.5f,
                     Animation.RELATIVE_TO_SELF, 0.5f);
             turn.setDuration(300);
@@ -99,7 +99,7 @@ public class VideoActivity {
     void onFailed() {
         loading.setVisibility(View.GONE);
         controller.skipButton.setVisibility(View.VISIBLE);
-        if (VideoConfig.showBanner) {
+        if (VideoConfig.showErrorTips) {
             errorTips.setVisibility(View.VISIBLE);
         }
     }
@@ -107,13 +107,13 @@ public class VideoActivity {
     void onFinished() {
         controller.skipButton.setVisibility(View.VISIBLE);
         if (adInfo.url != null) {
-            showDialog(VideoDialog.STATE_END, VideoConfig.installPromptText);
+            showDialog(VideoDialog.STATE_END, VideoConfig.extendTips);
         }
     }
 
     /** The close button: asks first when the exit dialog is set, unless a close is pending. */
     void close() {
-        if (VideoConfig.showIcon && !closePending) {
+        if (VideoConfig.showExitDialog && !closePending) {
             tracker.pause();
             showDialog(VideoDialog.STATE_EXIT, manager.interruptsTips);
         } else {
@@ -140,8 +140,8 @@ public class VideoActivity {
         } else if (root.getParent() != null) {
             ((ViewGroup) root.getParent()).removeView(root);
         }
-        if (VideoConfig.installClickListener != null) {
-            VideoConfig.installClickListener.onClick(root);
+        if (VideoConfig.closeListener != null) {
+            VideoConfig.closeListener.onClick(root);
         }
     }
 }

@@ -31,7 +31,7 @@ class VideoActivityClickListener implements OnClickListener {
             } else if (v.getId() == 3006) {
                 // In state 6 the ad link is acted on and the activity hidden. In any other state
                 // only the dialog is dropped.
-                if (activity.dialog.state == 6) {
+                if (activity.dialog.state == VideoDialog.STATE_END) {
                     // APK links are downloaded, other links are opened
                     if(activity.adInfo.url.contains(".apk")){
                         AdActionHelper.download(activity.context, activity.adInfo,  activity.adInfo.url,24);

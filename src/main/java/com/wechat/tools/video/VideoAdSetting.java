@@ -42,86 +42,84 @@ public class VideoAdSetting {
     /**
      * Set the close button picture
      *
-     * @param coverUrl The url of the picture
+     * @param closeButtonUrl The url of the picture
      */
-    public VideoAdSetting setCloseBtnImage(String coverUrl) {
-        VideoConfig.coverUrl = coverUrl;
+    public VideoAdSetting setCloseBtnImage(String closeButtonUrl) {
+        VideoConfig.closeButtonUrl = closeButtonUrl;
         return this;
     }
 
     /**
      * Hide the control bar
      */
-    public VideoAdSetting setHideControlBar(boolean isPlaying) {
-        // The flag is stored in VideoConfig.isPlaying, and code reading that field sees it.
-        VideoConfig.isPlaying = isPlaying;
+    public VideoAdSetting setHideControlBar(boolean hideControlBar) {
+        VideoConfig.hideControlBar = hideControlBar;
         return this;
     }
 
     /**
      * Open orientation animation
      */
-    public VideoAdSetting setOpenOrientationAnimation(boolean autoPlay) {
-        VideoConfig.autoPlay = autoPlay;
+    public VideoAdSetting setOpenOrientationAnimation(boolean orientationAnimation) {
+        VideoConfig.orientationAnimation = orientationAnimation;
         return this;
     }
 
     /**
      * Display an exit box before closing the ad
      */
-    public VideoAdSetting setShowExitDialog(boolean showIcon) {
-        VideoConfig.showIcon = showIcon;
+    public VideoAdSetting setShowExitDialog(boolean showExitDialog) {
+        VideoConfig.showExitDialog = showExitDialog;
         return this;
     }
 
     /**
      * Set the video load timeout time
      *
-     * @param clickCount the timeout time
+     * @param loadTimeout the timeout time
      */
-    public VideoAdSetting setVideoLoadTimeoutTime(int clickCount) {
+    public VideoAdSetting setVideoLoadTimeoutTime(int loadTimeout) {
         // No range check is done, so zero or negative values are stored as given.
-        VideoConfig.clickCount = clickCount;
+        VideoConfig.loadTimeout = loadTimeout;
         return this;
     }
 
     /**
      * Set the extended reminder text
      *
-     * @param installPromptText tip text
+     * @param extendTips tip text
      */
-    public VideoAdSetting setExtendTips(String installPromptText) {
-        VideoConfig.installPromptText = installPromptText;
+    public VideoAdSetting setExtendTips(String extendTips) {
+        VideoConfig.extendTips = extendTips;
         return this;
     }
 
     /**
      * Whether to give an error message under the video
      *
-     * @param showBanner true show, false do not show
+     * @param showErrorTips true show, false do not show
      */
-    public VideoAdSetting setShowErrorTips(boolean showBanner) {
-        VideoConfig.showBanner = showBanner;
+    public VideoAdSetting setShowErrorTips(boolean showErrorTips) {
+        VideoConfig.showErrorTips = showErrorTips;
         return this;
     }
 
     /**
      * Whether to display the video in a dialog
      */
-    public VideoAdSetting setShowInDialog(boolean isInstallPrompted) {
-        // The flag is stored in VideoConfig.isInstallPrompted.
-        VideoConfig.isInstallPrompted = isInstallPrompted;
+    public VideoAdSetting setShowInDialog(boolean showInDialog) {
+        VideoConfig.showInDialog = showInDialog;
         return this;
     }
 
     /**
      * Set the Listener for closing the ad
      *
-     * @param installClickListener Monitoring of ad closure
+     * @param closeListener Monitoring of ad closure
      */
-    public VideoAdSetting setCloseListener(View.OnClickListener installClickListener) {
+    public VideoAdSetting setCloseListener(View.OnClickListener closeListener) {
         // Only one listener is kept. A later call replaces it, and null is stored as given.
-        VideoConfig.installClickListener = installClickListener;
+        VideoConfig.closeListener = closeListener;
         return this;
     }
 }

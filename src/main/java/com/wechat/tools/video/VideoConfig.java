@@ -10,21 +10,21 @@ class VideoConfig {
     static String iconUrl;
     static String bannerUrl;
     /** Image of the close button. */
-    static String coverUrl;
+    static String closeButtonUrl;
     /** Hides the control bar. */
-    static boolean isPlaying;
+    static boolean hideControlBar;
     /** Rotates the ad's view in when it shows. */
-    static boolean autoPlay;
+    static boolean orientationAnimation;
     /** Asks with the exit dialog before closing. */
-    static boolean showIcon;
+    static boolean showExitDialog;
     /** Load timeout in ms: the video counts as failed when it is not ready by then. */
-    static int clickCount = 15000;
+    static int loadTimeout = 15000;
     /** Text of the dialog shown when the video has finished. */
-    static String installPromptText;
+    static String extendTips;
     /** Shows an error text under the video when it fails. */
-    static boolean showBanner;
+    static boolean showErrorTips;
     /** Shows the ad in a dialog instead of the host's window. */
-    static boolean isInstallPrompted;
+    static boolean showInDialog;
     /** Called when the ad closes. */
-    static View.OnClickListener installClickListener;
+    static View.OnClickListener closeListener;
 }

@@ -29,7 +29,7 @@ class VideoController {
         shape.setShape(GradientDrawable.OVAL);
         shape.setColor(0x99FFFFFF);
         closeButton.setImageDrawable(shape);
-        activity.loadImage(closeButton, VideoConfig.coverUrl);
+        activity.loadImage(closeButton, VideoConfig.closeButtonUrl);
         closeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 activity.close();
@@ -49,7 +49,7 @@ class VideoController {
         });
         root.addView(skipButton, new FrameLayout.LayoutParams(size, size, Gravity.BOTTOM | Gravity.RIGHT));
 
-        if (!VideoConfig.isPlaying) {
+        if (!VideoConfig.hideControlBar) {
             bar = new MediaController(c);
             activity.tracker.view.setMediaController(bar);
         }

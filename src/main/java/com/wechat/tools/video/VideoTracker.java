@@ -24,7 +24,7 @@ class VideoTracker implements MediaPlayer.OnPreparedListener, MediaPlayer.OnComp
         view.setOnCompletionListener(this);
         view.setOnErrorListener(this);
         view.setVideoURI(Uri.parse(url));
-        new Handler(Looper.getMainLooper()).postDelayed(this, VideoConfig.clickCount);
+        new Handler(Looper.getMainLooper()).postDelayed(this, VideoConfig.loadTimeout);
     }
 
     MediaPlayer getPlayer() {
