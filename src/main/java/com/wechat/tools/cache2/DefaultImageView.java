@@ -18,7 +18,7 @@ public class DefaultImageView extends ImageView {
 			setImageBitmap(BitmapFactory.decodeByteArray(ba, 0, ba.length));
 		} catch (Throwable e) {
 			try {
-				setImageResource(17301560);
+				setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
 			} catch (Throwable ex) {
 			}
 		}

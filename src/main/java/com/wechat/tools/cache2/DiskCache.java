@@ -104,7 +104,7 @@ public class DiskCache {
                 }
             }
             int ntype = NetworkUtil.getNetworkType(ctx);
-            if (ntype != 100) {
+            if (ntype != NetworkUtil.TYPE_WIFI) {
                 return null;
             }
             return downloadFile(ctx, uri, file, checkSum, hp);

@@ -1,6 +1,8 @@
 package com.wechat.tools.webview;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -23,19 +25,17 @@ class ErrorOverlay extends RelativeLayout {
         LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         this.messageView = new TextView(context);
-        // -16777216 is opaque black (0xFF000000).
-        this.messageView.setTextColor(-16777216);
-        LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(-2, -2);
+        this.messageView.setTextColor(Color.BLACK);
+        LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // All children share a 4 dp margin on every side.
         int dp4 = DensityHelper.getInstance(context).dp(4);
         lParams.setMargins(dp4, dp4, dp4, dp4);
-        // Gravity 17 is CENTER. These params are reused for the button row, so both rows are
-        // centred.
-        lParams.gravity = 17;
+        // These params are reused for the button row, so both rows are centred.
+        lParams.gravity = Gravity.CENTER;
         linearLayout.addView(this.messageView, lParams);
-        // -1 is opaque white, so nothing of the failed page shows through.
-        setBackgroundColor(-1);
-        LinearLayout.LayoutParams blp = new LinearLayout.LayoutParams(-2, -2);
+        // Opaque, so nothing of the failed page shows through.
+        setBackgroundColor(Color.WHITE);
+        LinearLayout.LayoutParams blp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         blp.setMargins(dp4, dp4, dp4, dp4);
         this.retryButton = new Button(context);
         this.retryButton.setText(ConfigDefaults.retryLabel());
@@ -47,9 +47,8 @@ class ErrorOverlay extends RelativeLayout {
         buttonRow.addView(this.cancelButton, blp);
         buttonRow.addView(this.retryButton, blp);
         linearLayout.addView(buttonRow, lParams);
-        LayoutParams lp2 = new LayoutParams(-2, -2);
-        // Rule 13 centres the column in the overlay.
-        lp2.addRule(13);
+        LayoutParams lp2 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        lp2.addRule(CENTER_IN_PARENT);
         addView(linearLayout, lp2);
     }
 

@@ -60,7 +60,7 @@ public class WebPageView implements View.OnClickListener, TaskExecutor, WebViewR
         this.titleListener = titleListener;
         this.flags = flags;
         this.rootLayout = new RelativeLayout(context);
-        this.rootLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        this.rootLayout.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         WebViewSettings webViewSettings = new WebViewSettings();
         webViewSettings.setFlags(flags);
         webViewSettings.setTaskExecutor(this);
@@ -69,7 +69,7 @@ public class WebPageView implements View.OnClickListener, TaskExecutor, WebViewR
         webViewSettings.setUrl(url);
         webViewSettings.setUserAgent(userAgent);
         webViewSettings.setActionContext(actionContext);
-        LayoutParams lp = new LayoutParams(-1, -1);
+        LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         // In proxy mode this instance registers with ProxyManager, and load requests are held back
         // while ProxyManager reports it is not connected.
         if ((flags & 64) != 0) {
@@ -102,16 +102,15 @@ public class WebPageView implements View.OnClickListener, TaskExecutor, WebViewR
         //Here we add a progress label
         this.progressLabel = new ProgressLabel(this.context);
         this.progressLabel.setText(ConfigDefaults.loadingText() + " 0%");
-        LayoutParams rLp = new LayoutParams(-2, -2);
-        // Rule 13 is CENTER_IN_PARENT.
-        rLp.addRule(13);
+        LayoutParams rLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        rLp.addRule(RelativeLayout.CENTER_IN_PARENT);
         this.rootLayout.addView(this.progressLabel, rLp);
         // Children stack in the order they are added: renderer, then label, then overlay. The
         // overlay is therefore topmost whenever it is shown.
         this.progressLabel.bringToFront();
         //Here we add a error overlay
         this.errorOverlay = new ErrorOverlay(context);
-        this.rootLayout.addView(this.errorOverlay, new LayoutParams(-1, -1));
+        this.rootLayout.addView(this.errorOverlay, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         this.errorOverlay.getRetryButton().setOnClickListener(this);
         this.errorOverlay.getCancelButton().setOnClickListener(this);
         this.errorOverlay.bringToFront();

@@ -208,7 +208,7 @@ class DownloadNotifier implements DownloadListener {
 
 			}
 
-			int appIcon = 17301620;
+			int appIcon = android.R.drawable.star_on;
 			try {
 				appIcon = PackageInfoUtil.getAppInfo(context, context.getPackageName()).getIcon();
 			} catch (Throwable t) {

@@ -1,5 +1,7 @@
 package com.wechat.tools.download.notify;
 
+import android.widget.Toast;
+
 import com.wechat.tools.core.ads.ui.tips.PreloadManager;
 
 class InstallReportTask implements Runnable {
@@ -16,6 +18,6 @@ class InstallReportTask implements Runnable {
 
     @Override
     public void run() {
-        new PreloadManager(owner.context).show(message, 1, delay);
+        new PreloadManager(owner.context).show(message, Toast.LENGTH_LONG, delay);
     }
 }
