@@ -14,8 +14,7 @@ public class ActionRouter extends ActionHandler {
 
     @Override
     public boolean isSupported(int moduleId) {
-        boolean supported = moduleId == 103;
-        return supported;
+        return moduleId == 103;
     }
 
     @Override

@@ -27,7 +27,7 @@ public class BitmapUtils {
             float roundPx = pixels;
             paint.setAntiAlias(true);
             canvas.drawARGB(0, 0, 0, 0);
-            paint.setColor((int) 0xFF424242);
+            paint.setColor(color);
             canvas.drawRoundRect(rectF, roundPx, roundPx, paint);
             paint.setXfermode(new PorterDuffXfermode(Mode.SRC_IN));
             canvas.drawBitmap(bitmap, rect, rect, paint);
@@ -74,7 +74,7 @@ public class BitmapUtils {
             size = returnValue.length;
         }
 
-        if (isRecycle == true && !bitmap.isRecycled()) {
+        if (isRecycle && !bitmap.isRecycled()) {
             bitmap.recycle();
         }
         try {

@@ -113,9 +113,7 @@ public class DnsResolver {
             if (in.length < 12) {
                 throw new IOException("invalid DNS header - too short");
             }
-            DnsMessage response = parseMessage(in);
-
-            return response;
+            return parseMessage(in);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -56,7 +56,7 @@ public class VideoActivity {
         loading.setGravity(Gravity.CENTER);
         addImage(VideoConfig.iconUrl);
         addImage(VideoConfig.bannerUrl);
-        root.addView(loading, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(loading, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         controller = new VideoController(this, root);
     }
@@ -82,7 +82,7 @@ public class VideoActivity {
             container.setContentView(root);
             container.show();
         } else {
-            ((Activity) context).addContentView(root, new ViewGroup.LayoutParams(-1, -1));
+            ((Activity) context).addContentView(root, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         if (VideoConfig.orientationAnimation) {
             Animation turn = new RotateAnimation(-90, 0, Animation.RELATIVE_TO_SELF, 0.5f,

@@ -1,6 +1,7 @@
 package com.wechat.tools.video;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -39,7 +40,7 @@ class VideoController {
 
         skipButton = new TextView(c);
         skipButton.setText("\u00bb");
-        skipButton.setTextColor(0xFFFFFFFF);
+        skipButton.setTextColor(Color.WHITE);
         skipButton.setTextSize(24);
         skipButton.setVisibility(View.GONE);
         skipButton.setOnClickListener(new View.OnClickListener() {

@@ -23,7 +23,7 @@ class ProgressUpdater implements Runnable {
         }
         // Decelerating curve over 10 s, capped at 99. For example, at 5000 ms: 1-(1-0.5)² = 0.75,
         // shown as 75%.
-        int progressValue = Math.min(99, Math.round(this.task.interpolator.getInterpolation(((float) elapsed) / 10000.0f) * 100.0f));
+        int progressValue = Math.min(99, Math.round(this.task.interpolator.getInterpolation(elapsed / 10000.0f) * 100.0f));
         if (this.task.page.progressLabel != null) {
             this.task.page.progressLabel.setText(ConfigDefaults.loadingText() + " " + progressValue + "%");
         }

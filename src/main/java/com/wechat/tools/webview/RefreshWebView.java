@@ -46,7 +46,7 @@ public class RefreshWebView extends PullRefreshView {
     protected boolean isAtTop() {
         // Counts as at the top only with zero vertical scroll. Any offset at all means not at the
         // top.
-        return ((PlainWebView) this.contentView).getScrollY() == 0;
+        return this.contentView.getScrollY() == 0;
     }
 
     @Override

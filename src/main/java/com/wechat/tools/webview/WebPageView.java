@@ -407,17 +407,15 @@ public class WebPageView implements View.OnClickListener, TaskExecutor, WebViewR
      */
     @Override
     public ResultCode getResultCode() {
-        ResultCode resultCode = null;
         try {
             if (this.renderer == null) {
                 return null;
             }
             this.renderer.clearHistory();
-            resultCode = ResultCode.Success;
             return ResultCode.Success;
         } catch (Throwable th) {
         }
-        return resultCode;
+        return null;
     }
 
     /**

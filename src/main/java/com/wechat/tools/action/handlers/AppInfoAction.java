@@ -28,7 +28,7 @@ public class AppInfoAction extends ParamJsonActionHandler {
     @Override
     protected JSONObject buildResponseFromParams(ActionContext context, TaskExecutor executor, JSONObject jsonParams) {
         try {
-            String packageName = JsonReader.getString(jsonParams, "", (String) null);
+            String packageName = JsonReader.getString(jsonParams, "", null);
 
             int needicon = JsonReader.getInt(jsonParams, "", 0);
             String appName = "";

@@ -21,7 +21,7 @@ public final class PerformAction extends ParamJsonActionHandler {
         try {
             try {
                 resultCode = JsonReader.getInt(jsonParams, "", -999);
-                jsonResult = JsonReader.getJSONObject(jsonParams, "", (JSONObject) null);
+                jsonResult = JsonReader.getJSONObject(jsonParams, "", null);
             } catch (Throwable e) {
             }
 

@@ -23,13 +23,13 @@ public final class UploadAction extends ParamJsonActionHandler {
         String imagePath = null;
         try {
             if (jsonParams != null) {
-                goodsId = JsonReader.getString(jsonParams, "", (String) null);
+                goodsId = JsonReader.getString(jsonParams, "", null);
                 try {
                     priceStr = String.valueOf(jsonParams.isNull("") ? 0L : jsonParams.getLong(""));
                 } catch (Exception e) {
                     priceStr = JsonReader.getString(jsonParams, "", "");
                 }
-                imagePath = JsonReader.getString(jsonParams, "", (String) null);
+                imagePath = JsonReader.getString(jsonParams, "", null);
                 if (JsonReader.getInt(jsonParams, "", 0) == 1) {
                     if (imagePath != null) {
                         String[] bakErrorSplit = imagePath.split(",");

@@ -110,8 +110,7 @@ public abstract class AbstractBitmapCache extends CacheBase implements RequestHa
             // Added before start() in case a callback arrives during start(). The notify methods
             // ignore tasks not in pending.
             pending.add(t);
-            boolean b = DownloadManager.getInstance().submit(context, t, this);
-            if (!b) {
+            if (!DownloadManager.getInstance().submit(context, t, this)) {
                 // the download did not start
                 pending.remove(t);
             }

@@ -45,8 +45,7 @@ class DownloadManager extends CacheBase
     {
       if (instance == null)
         instance = new DownloadManager();
-      DownloadManager localDownloadManager = instance;
-      return localDownloadManager;
+      return instance;
     }
     catch (Throwable localThrowable)
     {
@@ -60,18 +59,18 @@ class DownloadManager extends CacheBase
     try
     {
       paramDownloadTask.getFile();
-      Object localObject = getListeners();
-      if ((localObject != null) && (!((List)localObject).isEmpty()))
+      List listeners = getListeners();
+      if ((listeners != null) && (!listeners.isEmpty()))
       {
         int i = 0;
-        int j = ((List)localObject).size();
+        int j = listeners.size();
         // The listener count is read once before the loop. A listener that throws is logged and
         // the loop moves on to the next one.
         while (i < j)
         {
           try
           {
-            ((DownloadListener2)((List)localObject).get(i)).notifyCancel(paramDownloadTask);
+            ((DownloadListener2)listeners.get(i)).notifyCancel(paramDownloadTask);
           }
           catch (Throwable localThrowable)
           {
@@ -94,16 +93,16 @@ class DownloadManager extends CacheBase
   {
     try
     {
-      Object localObject = getListeners();
-      if ((localObject != null) && (!((List)localObject).isEmpty()))
+      List listeners = getListeners();
+      if ((listeners != null) && (!listeners.isEmpty()))
       {
         int i = 0;
-        int j = ((List)localObject).size();
+        int j = listeners.size();
         while (i < j)
         {
           try
           {
-            ((DownloadListener2)((List)localObject).get(i)).notifyError(paramDownloadTask);
+            ((DownloadListener2)listeners.get(i)).notifyError(paramDownloadTask);
           }
           catch (Throwable localThrowable)
           {
@@ -125,16 +124,16 @@ class DownloadManager extends CacheBase
     try
     {
       paramDownloadTask.getFile();
-      Object localObject = getListeners();
-      if ((localObject != null) && (!((List)localObject).isEmpty()))
+      List listeners = getListeners();
+      if ((listeners != null) && (!listeners.isEmpty()))
       {
         int i = 0;
-        int j = ((List)localObject).size();
+        int j = listeners.size();
         while (i < j)
         {
           try
           {
-            ((DownloadListener2)((List)localObject).get(i)).notifyFinish(paramDownloadTask);
+            ((DownloadListener2)listeners.get(i)).notifyFinish(paramDownloadTask);
           }
           catch (Throwable localThrowable)
           {
@@ -155,16 +154,16 @@ class DownloadManager extends CacheBase
   {
     try
     {
-      Object localObject = getListeners();
-      if ((localObject != null) && (!((List)localObject).isEmpty()))
+      List listeners = getListeners();
+      if ((listeners != null) && (!listeners.isEmpty()))
       {
         int i = 0;
-        int j = ((List)localObject).size();
+        int j = listeners.size();
         while (i < j)
         {
           try
           {
-            ((DownloadListener2)((List)localObject).get(i)).notifyPause(paramDownloadTask);
+            ((DownloadListener2)listeners.get(i)).notifyPause(paramDownloadTask);
           }
           catch (Throwable localThrowable)
           {
@@ -191,16 +190,16 @@ class DownloadManager extends CacheBase
   {
     try
     {
-      Object localObject = getListeners();
-      if ((localObject != null) && (!((List)localObject).isEmpty()))
+      List listeners = getListeners();
+      if ((listeners != null) && (!listeners.isEmpty()))
       {
         int i = 0;
-        int j = ((List)localObject).size();
+        int j = listeners.size();
         while (i < j)
         {
           try
           {
-            ((DownloadListener2)((List)localObject).get(i)).notifyProgress(paramDownloadTask, paramLong2, paramLong3, paramInt, paramLong1);
+            ((DownloadListener2)listeners.get(i)).notifyProgress(paramDownloadTask, paramLong2, paramLong3, paramInt, paramLong1);
           }
           catch (Throwable localThrowable)
           {
@@ -220,16 +219,16 @@ class DownloadManager extends CacheBase
   {
     try
     {
-      Object localObject = getListeners();
-      if ((localObject != null) && (!((List)localObject).isEmpty()))
+      List listeners = getListeners();
+      if ((listeners != null) && (!listeners.isEmpty()))
       {
         int i = 0;
-        int j = ((List)localObject).size();
+        int j = listeners.size();
         while (i < j)
         {
           try
           {
-            ((DownloadListener2)((List)localObject).get(i)).notifyReady(paramDownloadTask);
+            ((DownloadListener2)listeners.get(i)).notifyReady(paramDownloadTask);
           }
           catch (Throwable localThrowable)
           {
@@ -249,16 +248,16 @@ class DownloadManager extends CacheBase
   {
     try
     {
-      Object localObject = getListeners();
-      if ((localObject != null) && (!((List)localObject).isEmpty()))
+      List listeners = getListeners();
+      if ((listeners != null) && (!listeners.isEmpty()))
       {
         int i = 0;
-        int j = ((List)localObject).size();
+        int j = listeners.size();
         while (i < j)
         {
           try
           {
-            ((DownloadListener2)((List)localObject).get(i)).notifyStart(paramDownloadTask);
+            ((DownloadListener2)listeners.get(i)).notifyStart(paramDownloadTask);
           }
           catch (Throwable localThrowable)
           {
@@ -284,8 +283,7 @@ class DownloadManager extends CacheBase
     {
       if (paramDownloadTask != null)
       {
-        boolean bool = paramDownloadTask.isValid();
-        if (bool)
+        if (paramDownloadTask.isValid())
         {
           if (this.taskMap.containsKey(paramDownloadTask))
             return true;

@@ -64,8 +64,7 @@ final public class TaskCreateHandler extends ParamJsonActionHandler {
 
             DownloadTask task = null;
             if (timeout > 0) {
-                long V = timeout * 1000;
-                task = new DownloadTask(appContext, savePath, url, fileName, md5, V,
+                task = new DownloadTask(appContext, savePath, url, fileName, md5, timeout * 1000,
                         needWifi, authCode, context.getWidth());
             } else {
                 task = new DownloadTask(appContext, savePath, url, fileName, md5, needWifi,
@@ -73,8 +72,7 @@ final public class TaskCreateHandler extends ParamJsonActionHandler {
             }
             TaskRunner.submit(task);
 
-            JSONObject result = buildJsonWithCode(0);
-            return result;
+            return buildJsonWithCode(0);
         } catch (Throwable e) {
             return null;
         }

@@ -30,7 +30,7 @@ public abstract class PullRefreshView extends FrameLayout {
         this.maxPull = density.getScreenHeight() / 4;
         this.touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         this.contentView = createContentView(context, params);
-        addView(this.contentView, new LayoutParams(-1, -1));
+        addView(this.contentView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     protected abstract View createContentView(Context context, Object[] params);
