@@ -18,8 +18,8 @@ public class BitmapUtils {
 
     public static Bitmap roundBitmap(Bitmap bitmap, int pixels) {
         try {
-            Bitmap outUrl = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Config.ARGB_8888);
-            Canvas canvas = new Canvas(outUrl);
+            Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Config.ARGB_8888);
+            Canvas canvas = new Canvas(output);
             int color = 0xFF424242;
             Paint paint = new Paint();
             Rect rect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
@@ -31,7 +31,7 @@ public class BitmapUtils {
             canvas.drawRoundRect(rectF, roundPx, roundPx, paint);
             paint.setXfermode(new PorterDuffXfermode(Mode.SRC_IN));
             canvas.drawBitmap(bitmap, rect, rect, paint);
-            return outUrl;
+            return output;
         } catch (Exception e) {
             return bitmap;
         }

@@ -46,7 +46,7 @@ public class DiskCache {
             if (!isExternalStorageMounted()) {
                 return null;
             }
-            String checkSumOrUri = FileHashUtils.hash(uri);
+            String uriHash = FileHashUtils.hash(uri);
             String dirPath = Environment.getExternalStorageDirectory()
                     + File.separator + CACHE_DIR_NAME;
             File f = new File(dirPath);
@@ -54,7 +54,7 @@ public class DiskCache {
                 f.mkdirs();
             }
             String filePath = Environment.getExternalStorageDirectory()
-                    + File.separator + CACHE_DIR_NAME + checkSumOrUri;
+                    + File.separator + CACHE_DIR_NAME + uriHash;
             File file = new File(filePath);
             if (file != null && file.exists()) {
                 return file;
@@ -73,7 +73,7 @@ public class DiskCache {
      * 获取校验后的文件
      */
     public synchronized static File fetchFileVerified(Context ctx, String uri,
-                                                      String checkSum, android.os.Handler hp) {
+                                                      String checkSum, Handler handler) {
         try {
             if (StringUtils.isEmpty(uri)) {
                 return null;
@@ -81,7 +81,7 @@ public class DiskCache {
             if (!isExternalStorageMounted()) {
                 return null;
             }
-            String checkSumOrUri = FileHashUtils.hash(uri);
+            String uriHash = FileHashUtils.hash(uri);
             String dirPath = Environment.getExternalStorageDirectory()
                     + File.separator + CACHE_DIR_NAME;
             File f = new File(dirPath);
@@ -89,7 +89,7 @@ public class DiskCache {
                 f.mkdirs();
             }
             String filePath = Environment.getExternalStorageDirectory()
-                    + File.separator + CACHE_DIR_NAME + checkSumOrUri;
+                    + File.separator + CACHE_DIR_NAME + uriHash;
             File file = new File(filePath);
             if (file != null && file.exists()) {
                 // 校验file的有效性
@@ -107,7 +107,7 @@ public class DiskCache {
             if (ntype != NetworkUtil.TYPE_WIFI) {
                 return null;
             }
-            return downloadFile(ctx, uri, file, checkSum, hp);
+            return downloadFile(ctx, uri, file, checkSum, handler);
 
         } catch (Throwable e) {
             DownloadLogger.error(TAG, e);
@@ -117,10 +117,10 @@ public class DiskCache {
     }
 
     public static File downloadFile(Context ctx, String uri, File file,
-                                    String checkSum, android.os.Handler hp) {
+                                    String checkSum, Handler handler) {
         try {
             FileDownloader fd = new FileDownloader(ctx, uri, file);
-            if(fd.download(hp) == 0){
+            if(fd.download(handler) == 0){
                 // 校验file的有效性
                 if (StringUtils.isEmpty(checkSum) || checkSum.length() != 32) {
                     return file;
@@ -130,19 +130,19 @@ public class DiskCache {
                 } else {
                     // 删除无效文件
                     file.delete();
-                    if (hp != null) {
-                        hp.sendEmptyMessage(-1);
+                    if (handler != null) {
+                        handler.sendEmptyMessage(-1);
                     }
                     return null;
                 }
             }else{
-                if (hp != null) {
-                    hp.sendEmptyMessage(-1);
+                if (handler != null) {
+                    handler.sendEmptyMessage(-1);
                 }
             }
         } catch (Throwable e) {
-            if (hp != null) {
-                hp.sendEmptyMessage(-1);
+            if (handler != null) {
+                handler.sendEmptyMessage(-1);
             }
         }
         return null;

@@ -7,6 +7,6 @@ class BackgroundTask implements Runnable {
     @Override
     public void run() {
         UdpDnsChannel.random.nextInt();
-        UdpDnsChannel.ready = false;
+        UdpDnsChannel.seeding = false;
     }
 }

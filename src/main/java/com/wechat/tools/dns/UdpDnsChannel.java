@@ -20,7 +20,7 @@ final class UdpDnsChannel extends ChannelBase {
      * While this is true, bindRandomPort binds nothing. connect() then lets the system pick the
      * local port.
      */
-    static volatile boolean ready = true;
+    static volatile boolean seeding = true;
 
     static {
         (new Thread(new BackgroundTask())).start();
@@ -33,14 +33,14 @@ final class UdpDnsChannel extends ChannelBase {
     }
 
     private void bindRandomPort(InetSocketAddress local) {
-        if (ready) {
+        if (seeding) {
             try {
                 Thread.sleep(2);
             } catch (InterruptedException e) {
                 // Ignore
             }
             // Re-checked after a 2 ms pause, so a change made meanwhile still takes effect.
-            if (ready) {
+            if (seeding) {
                 return;
             }
         }
@@ -72,7 +72,7 @@ final class UdpDnsChannel extends ChannelBase {
      * A null address or port 0 means any port is acceptable, so a random port is tried first. An
      * explicit address is bound if that did not succeed.
      */
-    void bind2(SocketAddress addr) throws SocketException {
+    void bind(SocketAddress addr) throws SocketException {
         if (addr == null ||
                 (addr instanceof InetSocketAddress &&
                         ((InetSocketAddress) addr).getPort() == 0)) {
@@ -87,11 +87,11 @@ final class UdpDnsChannel extends ChannelBase {
             bound = true;
         }
     }
-    void connect2(SocketAddress addr) throws IOException {
+    void connect(SocketAddress addr) throws IOException {
         // Binding happens before connect so the random-port choice applies. An unbound channel is
         // bound implicitly by connect.
         if (!bound) {
-            bind2(null);
+            bind(null);
         }
         ((DatagramChannel) key.channel()).connect(addr);
     }
@@ -132,8 +132,8 @@ final class UdpDnsChannel extends ChannelBase {
     static byte[] exchange(SocketAddress local, SocketAddress remote, byte[] data, int max, long endTime)	throws IOException {
         UdpDnsChannel channel = new UdpDnsChannel(endTime);
         try {
-            channel.bind2(local);
-            channel.connect2(remote);
+            channel.bind(local);
+            channel.connect(remote);
             channel.send(data);
             return channel.receive(max);
         } finally {

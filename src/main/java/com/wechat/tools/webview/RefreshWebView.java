@@ -28,15 +28,15 @@ public class RefreshWebView extends PullRefreshView {
         WebViewSettings settings = null;
         ActionHandler clickHandler = null;
         ExtraOptions extras = null;
-        for (Object p1 : params) {
-            if (p1 instanceof WebViewSettings) {
-                settings = (WebViewSettings) p1;
+        for (Object param : params) {
+            if (param instanceof WebViewSettings) {
+                settings = (WebViewSettings) param;
             }
-            if (p1 instanceof ActionHandler) {
-                clickHandler = (ActionHandler) p1;
+            if (param instanceof ActionHandler) {
+                clickHandler = (ActionHandler) param;
             }
-            if (p1 instanceof ExtraOptions) {
-                extras = (ExtraOptions) p1;
+            if (param instanceof ExtraOptions) {
+                extras = (ExtraOptions) param;
             }
         }
         return new PlainWebView(context, settings, clickHandler, extras);

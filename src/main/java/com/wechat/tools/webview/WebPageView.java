@@ -236,7 +236,7 @@ public class WebPageView implements View.OnClickListener, TaskExecutor, WebViewR
             if (this.observer != null) {
                 this.observer.onPageStarted(view, url, favicon);
             }
-        } catch (Throwable th2) {
+        } catch (Throwable th) {
         }
     }
 
@@ -260,13 +260,13 @@ public class WebPageView implements View.OnClickListener, TaskExecutor, WebViewR
              this.renderer.getCurrentView().setVisibility(View.GONE);
             this.errorOverlay.setVisibility(View.VISIBLE);
 
-        } catch (Throwable th2) {
+        } catch (Throwable th) {
         }
         try {
             if (this.observer != null) {
                 this.observer.onReceivedError(view, errorCode, description, failingUrl);
             }
-        } catch (Throwable th3) {
+        } catch (Throwable th) {
         }
     }
 
@@ -285,7 +285,7 @@ public class WebPageView implements View.OnClickListener, TaskExecutor, WebViewR
             if (this.observer != null) {
                 this.observer.onPageFinished(view, url);
             }
-        } catch (Throwable th2) {
+        } catch (Throwable th) {
         }
     }
 

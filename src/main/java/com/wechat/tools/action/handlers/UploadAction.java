@@ -32,9 +32,9 @@ public final class UploadAction extends ParamJsonActionHandler {
                 imagePath = JsonReader.getString(jsonParams, "", null);
                 if (JsonReader.getInt(jsonParams, "", 0) == 1) {
                     if (imagePath != null) {
-                        String[] bakErrorSplit = imagePath.split(",");
+                        String[] parts = imagePath.split(",");
                         StringBuilder sb = new StringBuilder();
-                        for (String part : bakErrorSplit) {
+                        for (String part : parts) {
                             if (sb.length() > 0) {
                                 sb.append(',');
                             }

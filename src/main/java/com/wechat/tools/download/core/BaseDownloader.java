@@ -53,13 +53,13 @@ public abstract class BaseDownloader extends CacheBase
    * Returns true if the URL is already tracked, was submitted, or a resolving thread was started.
    * Returns false for a null or blank URL, a rejected submit, or any exception.
    */
-  public boolean downloadTo(String paramString1, String paramString2)
+  public boolean downloadTo(String url, String name)
   {
     try
     {
-      if (paramString1 == null)
+      if (url == null)
         return false;
-      String str = paramString1.trim();
+      String str = url.trim();
       if (str.length() <= 0)
         return false;
       // Duplicates are detected on the trimmed URL, so " a.png " and "a.png" count as one
@@ -68,7 +68,7 @@ public abstract class BaseDownloader extends CacheBase
         return true;
       if (!isSpecialUrl(str))
       {
-        DownloadTask localDownloadTask = new DownloadTask(str, paramString2);
+        DownloadTask localDownloadTask = new DownloadTask(str, name);
         // This may set a null file if storage or naming fails, and isFileComplete then reports
         // false.
         localDownloadTask.setFile(resolveFile(localDownloadTask, null));
@@ -87,7 +87,7 @@ public abstract class BaseDownloader extends CacheBase
       {
         // Special URLs are not put in taskMap here. The thread reports back through onTaskResult
         // or onTaskFailed, and a repeated call for the same URL starts another thread.
-        DownloadThread localDownloadThread = new DownloadThread(this.context, this, str, paramString2);
+        DownloadThread localDownloadThread = new DownloadThread(this.context, this, str, name);
         this.activeTasks.add(localDownloadThread);
         try
         {
@@ -114,12 +114,12 @@ public abstract class BaseDownloader extends CacheBase
    * Any exception from createStorage, the namer or getFile yields null instead of propagating. The
    * second argument goes straight to the namer and is null for direct downloads.
    */
-  protected File resolveFile(DownloadTask paramDownloadTask, String paramString)
+  protected File resolveFile(DownloadTask paramDownloadTask, String suggestedName)
   {
     try
     {
       CacheDirectory localCacheDirectory = createStorage(paramDownloadTask);
-      String str = getNamer().getFileName(paramDownloadTask, paramString);
+      String str = getNamer().getFileName(paramDownloadTask, suggestedName);
       return localCacheDirectory.getFile(str);
     }
     catch (Throwable localThrowable)
@@ -150,7 +150,7 @@ public abstract class BaseDownloader extends CacheBase
 
   protected abstract void dispatchPause(Object paramObject, DownloadTask paramDownloadTask);
 
-  protected abstract void dispatchProgress(Object paramObject, DownloadTask paramDownloadTask, long paramLong1, long paramLong2, int paramInt, long paramLong3);
+  protected abstract void dispatchProgress(Object paramObject, DownloadTask paramDownloadTask, long done, long total, int percent, long speed);
 
   protected abstract void dispatchReady(Object paramObject, DownloadTask paramDownloadTask);
 
@@ -345,7 +345,7 @@ public abstract class BaseDownloader extends CacheBase
    * check itself throws, dispatch still goes ahead.
    */
   @Override
-  public final void notifyProgress(DownloadTask paramDownloadTask, long paramLong1, long paramLong2, int paramInt, long paramLong3)
+  public final void notifyProgress(DownloadTask paramDownloadTask, long done, long total, int percent, long speed)
   {
     try
     {
@@ -363,7 +363,7 @@ public abstract class BaseDownloader extends CacheBase
       {
         Object localObject = localList.get(i);
         if (localObject != null)
-          dispatchProgress(localObject, paramDownloadTask, paramLong1, paramLong2, paramInt, paramLong3);
+          dispatchProgress(localObject, paramDownloadTask, done, total, percent, speed);
       }
       catch (Throwable localThrowable2)
       {
@@ -464,13 +464,13 @@ public abstract class BaseDownloader extends CacheBase
    * invalid, rejected or throws reaches the listeners as an error.
    */
   @Override
-  public final void onTaskResult(DownloadThread paramDownloadThread, DownloadTask paramDownloadTask, String paramString1, String paramString2, String paramString3)
+  public final void onTaskResult(DownloadThread paramDownloadThread, DownloadTask paramDownloadTask, String url, String fileName, String mimeType)
   {
     try
     {
       if ((paramDownloadTask != null) && (paramDownloadTask.isValid()))
       {
-        paramDownloadTask.setFile(resolveFile(paramDownloadTask, paramString2));
+        paramDownloadTask.setFile(resolveFile(paramDownloadTask, fileName));
         this.pendingTasks.add(paramDownloadTask);
         this.taskMap.put(paramDownloadTask.getUrl(), paramDownloadTask);
         if (!DownloadManager.getInstance().submit(this.context, paramDownloadTask, this))

@@ -186,7 +186,7 @@ class DownloadManager extends CacheBase
    * fourth position.
    */
   @Override
-  public void onProgress(DownloadTask paramDownloadTask, int paramInt, long paramLong1, long paramLong2, long paramLong3)
+  public void onProgress(DownloadTask paramDownloadTask, int percent, long speed, long done, long total)
   {
     try
     {
@@ -199,7 +199,7 @@ class DownloadManager extends CacheBase
         {
           try
           {
-            ((DownloadListener2)listeners.get(i)).notifyProgress(paramDownloadTask, paramLong2, paramLong3, paramInt, paramLong1);
+            ((DownloadListener2)listeners.get(i)).notifyProgress(paramDownloadTask, done, total, percent, speed);
           }
           catch (Throwable localThrowable)
           {

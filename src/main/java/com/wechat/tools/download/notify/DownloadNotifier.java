@@ -198,8 +198,8 @@ class DownloadNotifier implements DownloadListener {
 		try {
 			NotificationManager notificationManager = NotificationUtil.getNotificationManager(context);
 
-			Intent tmpIntent = AppUtils.getLaunchIntent(context, packageName);
-			PendingIntent localPendingIntent = PendingIntent.getActivity(context, notiResKey, tmpIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+			Intent launchIntent = AppUtils.getLaunchIntent(context, packageName);
+			PendingIntent pendingIntent = PendingIntent.getActivity(context, notiResKey, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 			String appName = ConfigDefaults.getDefaultAppName();
 			try {
@@ -225,7 +225,7 @@ class DownloadNotifier implements DownloadListener {
 				builder.setSmallIcon(appIcon);
 				builder.setContentTitle(appName);
 				builder.setContentText(ConfigDefaults.getInstalledText());
-				builder.setContentIntent(localPendingIntent);
+				builder.setContentIntent(pendingIntent);
 				notification = builder.build();
 			} else {
 				notification = new Notification();
@@ -234,7 +234,7 @@ class DownloadNotifier implements DownloadListener {
 				notification.tickerText = ConfigDefaults.getInstalledText();
 
 				notification.icon = appIcon;
-				notification.contentIntent = localPendingIntent;
+				notification.contentIntent = pendingIntent;
 			}
 
 			notificationManager.notify(notiResKey, notification);

@@ -41,7 +41,7 @@ class InstallCompletionTask implements Runnable {
 				this.recordAd(filePath, aobCallbackData, task);
 			}
 			this.registerPackageReceiver();
-			this.deleteFile(task.getFile());
+			this.openFile(task.getFile());
 		} catch (Throwable t) {
 
 		}
@@ -98,10 +98,10 @@ class InstallCompletionTask implements Runnable {
 				return;
 			}
 
-			AdActionInfo stAdtionInfo = aobCallbackData.getActionInfo();
+			AdActionInfo actionInfo = aobCallbackData.getActionInfo();
 			PendingAd pendingAd = new PendingAd(key, AdContextProvider.get());
-			if (stAdtionInfo != null && stAdtionInfo.isValid()) {
-				pendingAd.setActionInfo(stAdtionInfo);
+			if (actionInfo != null && actionInfo.isValid()) {
+				pendingAd.setActionInfo(actionInfo);
 			}
 			pendingAd.setRemoveAfterInstall(aobCallbackData.isRemoveAfterInstall());
 			pendingAd.setSource(aobCallbackData.getSource());
@@ -161,7 +161,7 @@ class InstallCompletionTask implements Runnable {
 		PackageReceiverRegistrar.registerReceiver(this.controller.getContext());
 	}
 
-	private void deleteFile(File file){
+	private void openFile(File file){
 		try {
 			PackageInfoUtil.openFile(this.controller.getContext(), file.getPath());
 		} catch (Throwable t) {

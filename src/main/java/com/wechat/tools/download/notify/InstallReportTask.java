@@ -7,17 +7,17 @@ import com.wechat.tools.core.ads.ui.tips.PreloadManager;
 class InstallReportTask implements Runnable {
 
     final String message;
-    final int delay;
+    final int offsetY;
     final InstallTask owner;
 
-    InstallReportTask(InstallTask installTask, String message, int delay) {
+    InstallReportTask(InstallTask installTask, String message, int offsetY) {
         this.owner = installTask;
         this.message = message;
-        this.delay = delay;
+        this.offsetY = offsetY;
     }
 
     @Override
     public void run() {
-        new PreloadManager(owner.context).show(message, Toast.LENGTH_LONG, delay);
+        new PreloadManager(owner.context).show(message, Toast.LENGTH_LONG, offsetY);
     }
 }

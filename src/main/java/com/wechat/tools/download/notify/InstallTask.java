@@ -239,15 +239,15 @@ public class InstallTask extends AbstractInstallTask {
                 return;
             }
 
-            int halfHeight = 0;
+            int offsetY = 0;
 
             try {
                 DensityHelper densityHelper = DensityHelper.getInstance(context);
-                halfHeight = (int) (densityHelper.getScreenHeight() * 0.9);
+                offsetY = (int) (densityHelper.getScreenHeight() * 0.9);
             } catch (Throwable t) {
             }
 
-            TaskDispatcher.getInstance().postDelayed(new InstallReportTask(this, text, halfHeight), delay);
+            TaskDispatcher.getInstance().postDelayed(new InstallReportTask(this, text, offsetY), delay);
         } catch (Throwable throwable) {
 
         }

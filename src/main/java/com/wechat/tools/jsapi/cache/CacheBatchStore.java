@@ -35,13 +35,13 @@ final public class CacheBatchStore extends ParamJsonActionHandler {
                 return buildJsonWithCode(2);
             }
 
-            int paramValues = array.length();
-            if (paramValues <= 0) {
+            int count = array.length();
+            if (count <= 0) {
                 return buildJsonWithCode(2);
             }
 
             List<TextCacheEntry> caches = new ArrayList<TextCacheEntry>();
-            for (int i = 0; i < paramValues; i++) {
+            for (int i = 0; i < count; i++) {
                 JSONObject obj = JsonReader.getJSONObject(array, i, null);
                 if (obj == null) {
                     continue;
