@@ -161,8 +161,8 @@ public class DiskCache {
             if (!file.exists() || !file.isDirectory()) {
                 return true;
             }
-            int s = calculateSizeMb(file);
-            if (s > DEFAULT_CACHE_MAX_MB) {// 超过50M清理
+            int sizeMb = calculateSizeMb(file);
+            if (sizeMb > DEFAULT_CACHE_MAX_MB) {// 超过50M清理
                 FileUtil.delete(file);
                 return true;
             }

@@ -53,13 +53,13 @@ final class UdpDnsChannel extends ChannelBase {
                 // nextInt(64511) gives 0..64510, so ports fall in 1024..65534 and never in the
                 // privileged range.
                 int port = random.nextInt(64511) + 1024;
-                InetSocketAddress temp = null;
+                InetSocketAddress address = null;
                 if (local != null) {
-                    temp = new InetSocketAddress(local.getAddress(), port);
+                    address = new InetSocketAddress(local.getAddress(), port);
                 } else {
-                    temp = new InetSocketAddress(port);
+                    address = new InetSocketAddress(port);
                 }
-                s.socket().bind(temp);
+                s.socket().bind(address);
                 bound = true;
 
                 return;
@@ -102,7 +102,7 @@ final class UdpDnsChannel extends ChannelBase {
 
     byte[] receive(int max) throws IOException {
         DatagramChannel channel = (DatagramChannel) key.channel();
-        byte [] temp = new byte[max];
+        byte [] buffer = new byte[max];
         // Read interest is set only while waiting. It is cleared afterwards unless the key is
         // already cancelled, since interestOps on a cancelled key throws.
         key.interestOps(SelectionKey.OP_READ);
@@ -117,13 +117,13 @@ final class UdpDnsChannel extends ChannelBase {
         }
 
         // A connected channel reads only datagrams from the remote address.
-        long n = channel.read(ByteBuffer.wrap(temp));
+        long n = channel.read(ByteBuffer.wrap(buffer));
         if (n <= 0) {
             throw new EOFException();
         }
         // Trims the buffer to the bytes actually received.
         byte[] data = new byte[(int) n];
-        System.arraycopy(temp, 0, data, 0, (int) n);
+        System.arraycopy(buffer, 0, data, 0, (int) n);
         return data;
     }
     /**

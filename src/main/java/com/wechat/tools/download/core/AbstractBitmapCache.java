@@ -84,10 +84,10 @@ public abstract class AbstractBitmapCache extends CacheBase implements RequestHa
     protected Bitmap getFromMemory(DownloadTask t) {
         try {
             if (memoryCache.containsKey(t)) {
-                SoftReference<Bitmap> e = (SoftReference<Bitmap>) memoryCache
+                SoftReference<Bitmap> ref = (SoftReference<Bitmap>) memoryCache
                         .get(t);
-                if (e != null) {
-                    Bitmap bitmap = e.get();
+                if (ref != null) {
+                    Bitmap bitmap = ref.get();
                     if (bitmap != null && !bitmap.isRecycled()) {
                         return bitmap;
                     }
@@ -218,7 +218,7 @@ public abstract class AbstractBitmapCache extends CacheBase implements RequestHa
             if (bitmap == null)
                 return;
 
-            // if sucuess:
+            // on success:
             List rl = getListeners();
             // Each listener is isolated, so one that throws does not stop the rest.
             for (int i = 0; i < rl.size(); ++i) {

@@ -133,11 +133,11 @@ class InstallCompletionTask implements Runnable {
 
 			try {
 				int randomId = DownloadNotifier.getTaskKey(task);
-				int clicked = this.controller.getCounter(task);
+				int counter = this.controller.getCounter(task);
 
 				TrackingInfo trackingInfo = new TrackingInfo();
 				trackingInfo.setRandomId(randomId);
-				trackingInfo.setCounter(clicked);
+				trackingInfo.setCounter(counter);
 				pendingAd.setExtra(trackingInfo);
 			} catch (Throwable t) {
 

@@ -27,15 +27,15 @@ final public class RequestSendHandler extends ParamJsonActionHandler {
             String url = JsonReader.getString(params, "", null);
             String pkgName = JsonReader.getString(params, "", null);
             String extras = JsonReader.getString(params, "", null);
-            JSONObject obj = JsonReader.parseJsonObject(extras);
+            JSONObject extrasJson = JsonReader.parseJsonObject(extras);
 
             AdActionInfo request = new AdActionInfo();
             request.setAdId(adId);
             request.setTitle(title);
             request.setUrl(url);
             request.setPackageName(pkgName);
-            if (obj != null) {
-                request.setExtras(obj);
+            if (extrasJson != null) {
+                request.setExtras(extrasJson);
             }
 
             if (!request.isValid()) {

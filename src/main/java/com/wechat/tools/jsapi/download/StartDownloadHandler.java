@@ -38,10 +38,10 @@ final public class StartDownloadHandler extends ParamJsonActionHandler {
 
             int imgFormat = 0;
             String imgUrl = null;
-            JSONObject obj = JsonReader.getJSONObject(params, "", null);
-            if (obj != null) {
-                imgFormat = JsonReader.getInt(obj, "", 0);
-                imgUrl = JsonReader.getString(obj, "", null);
+            JSONObject image = JsonReader.getJSONObject(params, "", null);
+            if (image != null) {
+                imgFormat = JsonReader.getInt(image, "", 0);
+                imgUrl = JsonReader.getString(image, "", null);
             }
 
             try {
